@@ -260,7 +260,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
             graphics.drawLine(checkRect.x, checkRect.y,
                               checkRect.x + checkRect.width, checkRect.y);
             graphics.setColor(tmp);
-            LafUtil.paintRoundRectBorder(graphics,
+            LafUtil.drawBorder(graphics,
                                UIManager.getColor(strings[5]),
                                checkRect.x - 2, checkRect.y - 2,
                                checkRect.width + 3, checkRect.height + 3, 7);
@@ -531,7 +531,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
             return;
         }
 
-        final Object savedHints = LafUtil.saveGraphicsHints(graphics);
+        final Object savedHints = LafUtil.enableAntialiasing(graphics);
         NokiaLookAndFeel.applyTextHints(graphics);
 
         final ButtonModel model = item.getModel();
@@ -586,7 +586,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
                                           acceleratorRect.x - rightEdge,
                                           acceleratorRect.y + metrics.getAscent());
         }
-        LafUtil.restoreGraphicsHints(graphics, savedHints);
+        LafUtil.restoreRenderingHints(graphics, savedHints);
     }
 
 
@@ -631,7 +631,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
                 return;
             }
         }
-        ColorUIResource shadowColor = LafColors.getTextColor();
+        ColorUIResource shadowColor = LafColors.getTextShadowColor();
         if (model.isArmed()) {
             graphics.setColor(selectionForeground);
             shadowColor = null;

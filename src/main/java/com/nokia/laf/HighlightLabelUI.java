@@ -193,7 +193,7 @@ public class HighlightLabelUI extends MetalLabelUI {
     @Override
     public void update(Graphics g, JComponent c) {
         if (c.isOpaque()) {
-            if (ClientProperties.getFlag(c, STRINGS[29], false)) {
+            if (ClientProperties.getBoolean(c, STRINGS[29], false)) {
                 TableHelper.prepare(g, c);
                 paint(g, c);
                 return;
@@ -282,11 +282,11 @@ public class HighlightLabelUI extends MetalLabelUI {
 
         if ((icon != null) && (icon.getIconHeight() > 0) 
                 && (icon.getIconWidth() > 0)) {
-            boolean scaledIcon = ClientProperties.getFlag(label, STRINGS[21]); 
+            boolean scaledIcon = ClientProperties.isTrue(label, STRINGS[21]); 
             if (scaledIcon) {
                 icon = ImageUtil.scaleIcon(label, icon);
             } 
-            if ((!scaledIcon) && ClientProperties.getFlag(label, STRINGS[18])
+            if ((!scaledIcon) && ClientProperties.isTrue(label, STRINGS[18])
                         && WidgetUtil.isRightToLeft()) {
                 icon = ImageUtil.mirrorIcon(label, icon);
             }
@@ -418,7 +418,7 @@ public class HighlightLabelUI extends MetalLabelUI {
                 }
             }
         }
-        if (ClientProperties.getFlag(label, STRINGS[22])) {
+        if (ClientProperties.isTrue(label, STRINGS[22])) {
             LafUtil.paintLabel(g, c, originalText, icon, label
                     .getHorizontalTextPosition(), viewRect, this.iconRect,
                     label.getIconTextGap());
@@ -548,7 +548,7 @@ public class HighlightLabelUI extends MetalLabelUI {
     protected boolean drawText(JLabel label, Graphics g, String text, int x, 
             int y, int displayedMnemonic, int dMnemonicIndex) {
         return LafUtil
-                .drawLabelText(label, g, text, x, y, displayedMnemonic, 
+                .drawText(label, g, text, x, y, displayedMnemonic, 
                         dMnemonicIndex);
     }
 

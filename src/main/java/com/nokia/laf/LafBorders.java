@@ -48,7 +48,7 @@ import com.nokia.laf.borders.TabEdgeBorder;
 import com.nokia.laf.util.PaintUtils;
 import com.nokia.widgets.WidgetBorders;
 import com.nokia.widgets.util.ClientProperties;
-import com.nokia.widgets.util.CompactMode;
+import com.nokia.widgets.util.ComponentChecks;
 
 /**
  * Factory of the shared border instances used by the look and feel.
@@ -1204,7 +1204,7 @@ public class LafBorders
 
             if ((fromGet == null) || (fromGet instanceof UIResource))
             {
-                if (CompactMode.isCompact(c))
+                if (ComponentChecks.isCompact(c))
                 {
                     // compact components get 3 pixel insets
                     insets.left = 3;
@@ -2032,7 +2032,7 @@ public class LafBorders
 
         public Insets getBorderInsets(Component c, Insets insets)
         {
-            if (CompactMode.isCompact((JComponent) c))
+            if (ComponentChecks.isCompact((JComponent) c))
             {
                 insets.top = 4;
                 insets.left = 6;

@@ -128,10 +128,10 @@ public class MenuItemStyleUI extends BasicMenuUI implements PropertyChangeListen
 	
 	protected void paintBackground(Graphics g, JMenuItem menuItem, Color bgColor) {
 		ButtonModel model = menuItem.getModel();
-		int translucency = LafColors.getArcSize(menuItem);
+		int translucency = LafColors.getMenuArcSize(menuItem);
 		boolean paintBackground = (model.isArmed() || (menuItem instanceof JMenu && model.isSelected()));
 		if (((JMenu)menuItem).isTopLevelMenu()) {
-			Object previousHint = LafUtil.setRenderingHints(g);
+			Object previousHint = LafUtil.enableAntialiasing(g);
 			java.awt.Color restoreColor = g.getColor();
 			java.awt.Container parent = menuItem.getParent();
 			if (menuItem.isOpaque()) {
@@ -141,7 +141,7 @@ public class MenuItemStyleUI extends BasicMenuUI implements PropertyChangeListen
 			}
 			if (paintBackground) {
 				g.setColor(menuItem.getBackground());
-				java.awt.Shape shape = LafUtil.createRoundedShape(menuItem, 4, 1,
+				java.awt.Shape shape = LafUtil.createCornerShape(menuItem, 4, 1,
 						menuItem.getWidth() - translucency, menuItem.getHeight(), 
 						translucency, 5);
 				((java.awt.Graphics2D)g).fill(shape);
@@ -236,7 +236,7 @@ public class MenuItemStyleUI extends BasicMenuUI implements PropertyChangeListen
 			BasicGraphicsUtils.drawStringUnderlineCharAt(g, text, mnemIndex, textRect.x, textRect.y + metrics.getAscent());
 		}
 		if (!((JMenu)menuItem).isTopLevelMenu() && menuItem.isSelected()) {
-			LafUtil.paintSelectionMark(g, menuItem, 1, 1, menuItem.getWidth()-3, menuItem.getHeight()-3,
+			LafUtil.paintArmedBorder(g, menuItem, 1, 1, menuItem.getWidth()-3, menuItem.getHeight()-3,
 					textRect, 
 					UIManager.getColor(strings[5]));
 		}

@@ -200,7 +200,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
                 ClientProperties.getInteger(comboBox, EDITOR_STRINGS[8]);
 
             // Do not reset the value when actually not asked for.
-            if (!WidgetKeys.UNDEFINED.equals(alignment))
+            if (!WidgetKeys.DEFAULT_ALIGNMENT.equals(alignment))
                 editor.setHorizontalAlignment(alignment);
 
             return super.getEditorComponent();
@@ -310,7 +310,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
         @Override
         public void actionPerformed(ActionEvent e) {
             if (!comboBox.isEditable()) {
-                if (LafUtil.isRightToLeft(comboBox) && comboBox.getParent() instanceof JTable) {
+                if (ComponentChecks.isRightToLeft(comboBox) && comboBox.getParent() instanceof JTable) {
                     JTable table = (JTable) comboBox.getParent();
                     Rectangle rect = table.getCellRect(table.getSelectedRow(), table.getSelectedColumn(), true);
                     table.scrollRectToVisible(rect);
@@ -474,7 +474,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
      * Creates the arrow button used to pop up the selection list.
      */
     protected JButton createArrowButton() {
-        boolean rtl = LafUtil.isRightToLeft(comboBox);
+        boolean rtl = ComponentChecks.isRightToLeft(comboBox);
         Icon comboIcon = createArrowIcon(rtl);
         JButton button = new ThemedComboBoxButton(comboBox,
                                                   comboIcon,
@@ -573,7 +573,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
                 g.fillRect(0, 0, c.getWidth(), c.getHeight());
             } else {
                 PaintUtil.paintBackground(c, g);
-                LafUtil.paintDecoration(g, c);
+                LafUtil.paintOverlay(g, c);
             }
         }
         paint(g, c);
@@ -624,8 +624,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
             // Recreate the arrow icon and reconfigure the arrow button.
             MetalComboBoxButton b = (MetalComboBoxButton) arrowButton;
-            b.setComboIcon(createArrowIcon(LafUtil.isRightToLeft(comboBox)));
-            configureArrowButton(b, LafUtil.isRightToLeft(comboBox));
+            b.setComboIcon(createArrowIcon(ComponentChecks.isRightToLeft(comboBox)));
+            configureArrowButton(b, ComponentChecks.isRightToLeft(comboBox));
             isMinimumSizeDirty = true;
             return;
         }
@@ -782,7 +782,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
             int displaceHorisontal = 0;
             ThemedComboBoxButton button = (ThemedComboBoxButton) c;
             JComboBox comp = button.getComboBox();
-            boolean rtl = LafUtil.isRightToLeft(comp);
+            boolean rtl = ComponentChecks.isRightToLeft(comp);
             if (rtl) {
                 displaceHorisontal = comp.isEditable() ? 3 : 5;
             }

@@ -156,7 +156,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	protected void installListeners(AbstractButton b) {
 		BasicButtonListener listener = this.createButtonListener(b);
 		if(listener != null) {
-			if(!com.nokia.widgets.util.ComponentChecks.ignoresUserInput(b)) {
+			if(!com.nokia.widgets.util.ComponentChecks.isReadOnly(b)) {
 				b.addMouseListener(listener);
 				b.addMouseMotionListener(listener);
 				b.addFocusListener(listener);

@@ -70,7 +70,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
     }
 
     public void update(final Graphics graphics, final JComponent c) {
-        if (this.scrollbar.isOpaque() && !ClientProperties.isPropertySet(c, NokiaScrollBarUI.strings[17])) {
+        if (this.scrollbar.isOpaque() && !ClientProperties.isTrue(c, NokiaScrollBarUI.strings[17])) {
             PaintUtil.paintBackground(c, graphics);
         }
         final Color color = graphics.getColor();
@@ -133,10 +133,10 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         if (component.getParent() instanceof JScrollPane) {
             final JScrollPane scrollPane = (JScrollPane)component.getParent();
             if (scrollPane.getViewport().getView() instanceof JTable) {
-                return LafUtil.getTableScrollPaneColor(scrollPane);
+                return LafUtil.getBorderColor(scrollPane);
             }
         }
-        if (ClientProperties.isPropertySet(component, NokiaScrollBarUI.strings[10]) && component.getParent() != null && component.getParent().getParent() instanceof NokiaComboPopup && LafUtil.isFocused(((NokiaComboPopup)component.getParent().getParent()).getComboBox())) {
+        if (ClientProperties.isTrue(component, NokiaScrollBarUI.strings[10]) && component.getParent() != null && component.getParent().getParent() instanceof NokiaComboPopup && LafUtil.isFocused(((NokiaComboPopup)component.getParent().getParent()).getComboBox())) {
             return NokiaLookAndFeel.getCurrentTheme().getFocusColor();
         }
         return this.getTrackColor(component);
@@ -348,7 +348,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
             strings2[index] = new String(charArray).intern();
         }
         strings = strings2;
-        CORNER_ARC = LafColors.getCornerArc();
+        CORNER_ARC = LafColors.getArcSize();
     }
     
     protected class ScrollTrackListener extends TrackListener

@@ -384,7 +384,7 @@ public class NokiaTableUI extends BasicTableUI
       Shape clip = g.getClip();
       g.clipRect(0, bottomSpace, table.getWidth(), table.getHeight());
 
-      LafUtil.paintEmptyArea(g, table, SwingUtilities.getLocalBounds(c));
+      LafUtil.paintTableBackground(g, table, SwingUtilities.getLocalBounds(c));
       g.setClip(clip);
     }
 
@@ -500,7 +500,7 @@ public class NokiaTableUI extends BasicTableUI
     if (table.getParent() instanceof JViewport)
       d.height += 1;
     d.height += insets.top + insets.bottom;
-    if (!ClientProperties.isSet(table, STRINGS[18]))
+    if (!ClientProperties.isTrue(table, STRINGS[18]))
       d.width += insets.left + insets.right;
     return d;
   }
@@ -874,7 +874,7 @@ public class NokiaTableUI extends BasicTableUI
     if ((component instanceof JComponent)
         && ClientProperties.contains((JComponent) component, (Object) STRINGS[10]))
     {
-      widthAdjustment = ClientProperties.getInt((JComponent) component, STRINGS[11]);
+      widthAdjustment = ClientProperties.getInteger((JComponent) component, STRINGS[11]);
     }
 
     if (editable) {
@@ -909,7 +909,7 @@ public class NokiaTableUI extends BasicTableUI
     int widthAdjustment = 0;
     if ((component instanceof JComponent) && ClientProperties.contains((JComponent) component, (Object) STRINGS[9]))
     {
-      widthAdjustment = ClientProperties.getInt((JComponent) component, STRINGS[8]);
+      widthAdjustment = ClientProperties.getInteger((JComponent) component, STRINGS[8]);
     }
 
     LafUtil.paintEditMarker(g, (JComponent) component, cellRect.x + cellRect.width + 5 + widthAdjustment, cellRect.y + cellRect.height / 2 + 1, 8);
@@ -982,7 +982,7 @@ public class NokiaTableUI extends BasicTableUI
       jComponent.putClientProperty(STRINGS[34], isFocusOwner);
       jComponent.putClientProperty(STRINGS[31], table.isEnabled());
       jComponent.putClientProperty(STRINGS[27], table.getClientProperty(STRINGS[28]));
-      showLeadMarker = !table.isEnabled() && LafUtil.usesDisabledBackground(table);
+      showLeadMarker = !table.isEnabled() && LafUtil.isThemed(table);
     }
 
     setCellBackground(row, column, isFocusOwner, component, editable, disabled);
@@ -1174,7 +1174,7 @@ public class NokiaTableUI extends BasicTableUI
 
   private void applyLabelFormat(JLabel label, LabelFormat format)
   {
-    LafUtil.highlightText(label, format.getStart(), format.getStart() + format.getText().length(), Colors.getHighlight());
+    LafUtil.highlightText(label, format.getStart(), format.getStart() + format.getText().length(), Colors.getMatchColor());
   }
 
   public class FocusHandler implements FocusListener

@@ -93,7 +93,7 @@ public class NokiaTextAreaUI extends BasicTextAreaUI {
         Keymap parent = super.createKeymap();
         Keymap map;
 
-        if (ComponentChecks.isFiltered(getComponent())) {
+        if (ComponentChecks.isReadOnly(getComponent())) {
             map = new FilteredKeymap(parent);
         } else {
             map = parent;
@@ -123,7 +123,7 @@ public class NokiaTextAreaUI extends BasicTextAreaUI {
         if((component.getBackground() instanceof UIResource) &&
             !(component.getParent() instanceof JViewport) && (!component.isEnabled() ||
             (!component.isEditable() && !allowEdit) ||
-            ComponentChecks.isFiltered(component))) {
+            ComponentChecks.isReadOnly(component))) {
 
             PaintUtil.paintContainer(component, graphics);
 

@@ -55,7 +55,7 @@ public class NokiaTextPaneUI extends BasicTextPaneUI {
         Keymap parent = super.createKeymap();
         Keymap map;
 
-        if (ComponentChecks.isFiltered(getComponent())) {
+        if (ComponentChecks.isReadOnly(getComponent())) {
             map = new FilteredKeymap(parent);
         } else {
             map = parent;

@@ -62,12 +62,12 @@ public class PanelEdgeBorder
     if ((paramComponent instanceof JPanel))
     {
       localObject = (JPanel)paramComponent;
-      bool1 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[6]);
-      bool2 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[10]);
-      bool3 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[9]);
-      bool4 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[8]);
-      bool5 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[13]);
-      bool6 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[12], true);
+      bool1 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[6]);
+      bool2 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[10]);
+      bool3 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[9]);
+      bool4 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[8]);
+      bool5 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[13]);
+      bool6 = ClientProperties.getBoolean((JPanel)localObject, PanelEdgeBorder.KEYS[12], true);
     }
     localObject = paramGraphics.getColor();
     int i = paramInt3 - 1;
@@ -135,7 +135,7 @@ public class PanelEdgeBorder
       if (bool6) {
         WidgetBorders.getDefaultBorder().paintBorder(paramComponent, paramGraphics, paramInt1, paramInt2, paramInt3, paramInt4 - 9);
       }
-      LafUtil.drawCorner((Graphics2D)paramGraphics, paramInt1 + 4, paramInt4 - 9, paramInt3 - 9);
+      LafUtil.paintBottomEdge((Graphics2D)paramGraphics, paramInt1 + 4, paramInt4 - 9, paramInt3 - 9);
     }
     paramGraphics.translate(-paramInt1, -paramInt2);
     paramGraphics.setColor((Color)localObject);
@@ -158,12 +158,12 @@ public class PanelEdgeBorder
     if ((paramComponent instanceof JPanel))
     {
       localObject = (JPanel)paramComponent;
-      bool1 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[2]);
-      bool2 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[5]);
-      bool3 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[0]);
-      bool4 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[4]);
-      bool5 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[1]);
-      bool6 = ClientProperties.getFlag((JPanel)localObject, PanelEdgeBorder.KEYS[3], true);
+      bool1 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[2]);
+      bool2 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[5]);
+      bool3 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[0]);
+      bool4 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[4]);
+      bool5 = ClientProperties.isTrue((JPanel)localObject, PanelEdgeBorder.KEYS[1]);
+      bool6 = ClientProperties.getBoolean((JPanel)localObject, PanelEdgeBorder.KEYS[3], true);
     }
     if (bool1) {
       i = 2;

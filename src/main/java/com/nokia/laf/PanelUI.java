@@ -179,12 +179,12 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
         {
             if (c.isOpaque())
             {
-                int colorVal = ClientProperties.getIntProperty(c, strings[0]);
-                if (ClientProperties.hasFlag(c, strings[1]))
+                int colorVal = ClientProperties.getInteger(c, strings[0]);
+                if (ClientProperties.isTrue(c, strings[1]))
                 {
                     PaintUtil.paintContainerAlpha(c, g, 0x01);
                     PaintUtil.paintContainerShape(c, g,
-                            LafUtil.createInsetShape((Component)c, 2, 1, c.getWidth() - 4, c
+                            LafUtil.createRoundShape((Component)c, 2, 1, c.getWidth() - 4, c
                                     .getHeight() - 4));
 
                     if (versionContexts == 0)
@@ -219,7 +219,7 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
             border.paintTopHighlight(g, c);
         }
 
-        LafUtil.paintLayer(g, c);
+        LafUtil.paintOverlay(g, c);
         paint(g, c);
     }
 
@@ -233,7 +233,7 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
     private void applyBackground(JComponent component)
     {
         int versionContexts = NokiaLookAndFeel.versionContexts;
-        Integer colorVal = ClientProperties.getIntProperty(component,
+        Integer colorVal = ClientProperties.getInteger(component,
                 strings[9]);
         Color color = component.getBackground();
 

@@ -86,14 +86,14 @@ public class PasswordFieldUI extends javax.swing.plaf.basic.BasicPasswordFieldUI
     protected void installKeyboardActions()
     {
         super.installKeyboardActions();
-        LafUtil.installKeyboardBindings(getComponent());
+        LafUtil.installKeyboardActions(getComponent());
     }
 
     protected javax.swing.text.Keymap createKeymap()
     {
         javax.swing.text.Keymap map = super.createKeymap();
 
-        if (ComponentChecks.supportsFilteredKeymap(getComponent()))
+        if (ComponentChecks.isReadOnly(getComponent()))
         {
             map = new com.nokia.laf.text.FilteredKeymap(map);
         }

@@ -46,7 +46,7 @@ public class ScrollViewportUI extends BasicViewportUI implements ContainerListen
         if((viewport.getView() instanceof JPanel) && (viewport.getParent() instanceof JScrollPane))
         {
             JScrollPane jscrollpane = (JScrollPane)viewport.getParent();
-            if(UIManager.getBoolean(strings[3]) && LafUtil.isReplaceableBorder(jscrollpane.getViewportBorder()))
+            if(UIManager.getBoolean(strings[3]) && LafUtil.isUIDefault(jscrollpane.getViewportBorder()))
             {
                 savedViewportBorder = jscrollpane.getViewportBorder();
                 jscrollpane.setViewportBorder(UIManager.getBorder(strings[4]));
@@ -96,7 +96,7 @@ public class ScrollViewportUI extends BasicViewportUI implements ContainerListen
         if(isBorderCandidate(containerevent))
         {
             JScrollPane jscrollpane = (JScrollPane)containerevent.getComponent().getParent();
-            if(LafUtil.isReplaceableBorder(jscrollpane.getViewportBorder()))
+            if(LafUtil.isUIDefault(jscrollpane.getViewportBorder()))
             {
                 savedViewportBorder = jscrollpane.getViewportBorder();
                 jscrollpane.setViewportBorder(UIManager.getBorder(strings[2]));

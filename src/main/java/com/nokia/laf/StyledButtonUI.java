@@ -257,12 +257,12 @@ public class StyledButtonUI extends MetalButtonUI {
 				shadowColor = UIManager.getColor(lookupStrings[22]);
 				shadowOffsetY = -1;
 			}
-			com.nokia.laf.util.GraphicsUtils
+			com.nokia.laf.util.LafUtil
 				.drawShadowedString(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y + fm.getAscent() + getTextShiftOffset(),
 						foreground, shadowColor, shadowOffsetY);
 		} else {
 			Color disabledTextColor = getDisabledTextColor();
-			com.nokia.laf.util.GraphicsUtils
+			com.nokia.laf.util.LafUtil
 				.drawShadowedString(g, text, -1, textRect.x + getTextShiftOffset(), textRect.y + fm.getAscent() + getTextShiftOffset(),
 						disabledTextColor, null, shadowOffsetY);
 		}
@@ -308,7 +308,7 @@ public class StyledButtonUI extends MetalButtonUI {
 			Shape shape = getBackgroundShape(c);
 			// Inactive buttons outside tool bars may get a separate background, see the else branch
 			if (tbButton || !ButtonSupport.isInactive(b)
-					|| !com.nokia.laf.util.GraphicsUtils.needsInactiveBackground((JComponent)b)) {
+					|| !com.nokia.laf.util.LafUtil.isThemed((JComponent)b)) {
 				if (isCompactState(b) && b.isContentAreaFilled()) {
 					Color oldColor = g.getColor();
 					if (buttonBackground instanceof UIResource) {
@@ -382,21 +382,21 @@ public class StyledButtonUI extends MetalButtonUI {
 	
 	protected Shape getBackgroundShape(JComponent c) {
 		if (ClientProperties.isTrue(c, lookupStrings[3])) {
-			return com.nokia.laf.util.GraphicsUtils.createButtonShape(c,
+			return com.nokia.laf.util.LafUtil.createCornerShape(c,
 					2,
 					1,
 					c.getWidth() - 3,
 					c.getHeight() - 3,
 					14, 5);
 		} else if (ClientProperties.isTrue(c, lookupStrings[1])) {
-			return com.nokia.laf.util.GraphicsUtils.createButtonShape(c,
+			return com.nokia.laf.util.LafUtil.createCornerShape(c,
 					2,
 					1,
 					c.getWidth() - 3,
 					c.getHeight() - 3,
 					14, 1);
 		} else if (ClientProperties.isTrue(c, lookupStrings[2])) {
-			return com.nokia.laf.util.GraphicsUtils.createButtonShape(c,
+			return com.nokia.laf.util.LafUtil.createCornerShape(c,
 					0,
 					0,
 					c.getWidth() - 1,

@@ -250,7 +250,7 @@ public class StyledProgressBarUI extends ProgressBarUI
             fillStripe(g, area, y, start1, end1, start2, end2);
             start2 += STRIPE_PERIOD;
         }
-        LafUtil.restoreAntialiasing(g, hint);
+        LafUtil.restoreRenderingHints(g, hint);
         PaintUtil.paintShapeBorder(c, g, strings[22], area);
         paintTextLayer(g, b, barRectWidth, barRectHeight,
                 computeFillWidth(b, barRectWidth, barRectHeight));
@@ -763,7 +763,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         ((Graphics2D) g).drawRoundRect(0, b.top, c.getWidth() - 1,
                 c.getHeight() - 1 - b.top, r, r);
         g.setColor(save);
-        LafUtil.restoreAntialiasing(g, hint);
+        LafUtil.restoreRenderingHints(g, hint);
     }
 
     private void paintTextLayer(Graphics g, Insets b, int width, int height,

@@ -90,7 +90,7 @@ public class TabButtonBorder extends BaseButtonBorder {
         if (b.isEnabled()){
             buttonColor = getButtonColors(clockType,isPressed,isSelected,isRollover,isFocus,isSecond);
         } else {
-            buttonColor = new Color[]{LafColors.disabledColor()};
+            buttonColor = new Color[]{LafColors.getDisabledColor()};
         }
 
         int bx = 0;
@@ -271,7 +271,7 @@ public class TabButtonBorder extends BaseButtonBorder {
 
         boolean isRollover = button.getModel().isRollover();
         boolean isFocus = button.isFocusOwner() && button.isFocusPainted();
-        g.setColor( color == null ? LafColors.focusColor() : color );
+        g.setColor( color == null ? NokiaLookAndFeel.getFocusColor() : color );
         int bwidth = button.getWidth();
 
         boolean leftSide = (isFirst || isMiddle);

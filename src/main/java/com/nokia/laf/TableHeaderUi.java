@@ -65,7 +65,7 @@ import com.nokia.widgets.table.TableChangeEvent;
 import com.nokia.widgets.table.TableChangeListener;
 import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentChecks;
-import com.nokia.widgets.util.Scaling;
+import com.nokia.widgets.util.ScaleUtil;
 
 /**
  * Extended implementation of the basic table header UI. Besides the regular
@@ -290,7 +290,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
             if (table.getModel() instanceof IndexMappingModel) {
                 updateFilterCells((IndexMappingModel) table.getModel());
 
-                if (ClientProperties.getBoolean(table, strings[57])) {
+                if (ClientProperties.isTrue(table, strings[57])) {
                     installFilterCells((IndexMappingModel) table.getModel());
                 }
             }
@@ -616,7 +616,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
 
         if (strings[17].equals(propertyName)) {
             if (header != null) {
-                setClearFilterVisible(ClientProperties.getBoolean(header.getTable(), strings[10]));
+                setClearFilterVisible(ClientProperties.isTrue(header.getTable(), strings[10]));
             }
         }
 
@@ -794,7 +794,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
             }
             return;
         }
-        boolean isClientEnabledProperty = ClientProperties.getBoolean(table, strings[65]);
+        boolean isClientEnabledProperty = ClientProperties.isTrue(table, strings[65]);
         if ((table.getModel() instanceof ObservableTableModel) || isClientEnabledProperty) {
             if (header.getCursor() != Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)) {
                 return;
@@ -1363,14 +1363,14 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
                     Component groupComponent = getGroupComponent(column);
                     if (groupComponent != null) {
                         if (groupHeaderHeight <= 0) {
-                            groupHeaderHeight = Scaling.scale(21);
+                            groupHeaderHeight = ScaleUtil.scale(21);
                         }
                         groupHeaderHeight = Math.max(groupHeaderHeight, groupComponent.getPreferredSize().height);
                     }
                 }
             }
-            if (ClientProperties.getBoolean(header.getTable(), strings[67])) {
-                filterHeight = Scaling.scale(header.getTable().getRowHeight() + 3);
+            if (ClientProperties.isTrue(header.getTable(), strings[67])) {
+                filterHeight = ScaleUtil.scale(header.getTable().getRowHeight() + 3);
             }
             for (int column = 0; column < columnModel.getColumnCount(); column++) {
                 if ((rowData != null) && showBottomRow) {
@@ -1628,7 +1628,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
                     Component component =
                             table.prepareRenderer(table.getCellRenderer(i, columnIndex), i, columnIndex);
                     if ((component instanceof JLabel)
-                            && ClientProperties.getBoolean((JLabel) component, strings[1])) {
+                            && ClientProperties.isTrue((JLabel) component, strings[1])) {
                         JLabel label = (JLabel) component;
                         if (label.getUI().getPreferredSize(label) != null) {
                             width =
@@ -1768,7 +1768,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
                 cellRect.width = cellRect.width + 2;
                 header.paintImmediately(cellRect);
             }
-            boolean hasJComboBoxes = ClientProperties.getBoolean(header, strings[0]);
+            boolean hasJComboBoxes = ClientProperties.isTrue(header, strings[0]);
             if (!(model instanceof IndexMappingModel) || (resizeColumnIndex >= 0)) {
                 if (hasJComboBoxes) {
                     clickHeaderComponent(col);

@@ -2,7 +2,7 @@ package com.nokia.widgets;
 
 import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.labels.LabelFactory;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.AlignedRowLayout;
 import com.nokia.widgets.layout.PaddedFlowLayout;
 import com.nokia.widgets.text.IntegerDocument;
 import com.nokia.widgets.text.NumericTextField;
@@ -485,7 +485,7 @@ public class FontChooserDialog extends JDialog {
 	 */
 	private JPanel buildButtonPanel() {
 		JPanel buttonPanel = new JPanel();
-		buttonPanel.setLayout(new ButtonBarLayout());
+		buttonPanel.setLayout(new AlignedRowLayout());
 		buttonPanel.putClientProperty(STRINGS[2],
 				WidgetKeys.BUTTON_PANEL);
 		buttonPanel.setBorder(WidgetBorders.getHeaderBorder());

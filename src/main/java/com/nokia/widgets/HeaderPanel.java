@@ -57,13 +57,13 @@ public class HeaderPanel extends WidgetConfig {
 		GridConstraints gc = new GridConstraints();
 		gc.weightx = 1.;
 		gc.weighty = 0.;
-		gc.setAnchor(GridBagConstraints.EAST);
-		gc.newRow();
+		gc.anchor = GridBagConstraints.EAST;
+		gc.nextRow();
 		gc.weighty = 1.;
-		gc.setAnchor(GridBagConstraints.WEST);
+		gc.anchor = GridBagConstraints.WEST;
 		add(titleLabel, gc);
 		gc.nextCell();
-		gc.setAnchor(GridBagConstraints.EAST);
+		gc.anchor = GridBagConstraints.EAST;
 		add(iconLabel, gc);
 		gc.nextCell();
 		gc.anchor = GridBagConstraints.NORTH;
@@ -85,7 +85,7 @@ public class HeaderPanel extends WidgetConfig {
 				0, 0, getWidth(), 24);
 
 		// store previous anti-aliasing
-		Object hint = com.nokia.laf.util.LafUtil.storeAntialiasing(g);
+		Object hint = com.nokia.laf.util.LafUtil.enableAntialiasing(g);
 
 		// shape reaches at least half the panel width or the title width
 		GeneralPath triangle = com.nokia.laf.util.LafUtil.createHeaderPath(g, this,
@@ -97,7 +97,7 @@ public class HeaderPanel extends WidgetConfig {
     ((Graphics2D) g).fill(triangle);
 
 		// restore anti-aliasing
-		com.nokia.laf.util.LafUtil.restoreAntialiasing(g, hint);
+		com.nokia.laf.util.LafUtil.restoreRenderingHints(g, hint);
 	}
     private final static String[] strings;
 

@@ -45,7 +45,7 @@ public class NotificationPanel extends SlidingPanel {
      * @param type    Type of the notification; unknown types use the {@link #TYPE_WARNING} icon.
      */
     public NotificationPanel(String title, String message, int type /* TYPE_ERROR/TYPE_WARNING/TYPE_SUCCESS */) {
-		setContent(title, LabelFactory.createMessageLabel(message), getIconForType(type));
+		setContent(title, LabelFactory.createLabel(message), getIconForType(type));
 	}
 
     /**
@@ -56,7 +56,7 @@ public class NotificationPanel extends SlidingPanel {
      * @param icon    Icon to show.
      */
     public NotificationPanel(String title, String message, Icon icon) {
-		setContent(title, LabelFactory.createMessageLabel(message), icon);
+		setContent(title, LabelFactory.createLabel(message), icon);
 	}
 
     /**
@@ -174,7 +174,7 @@ public class NotificationPanel extends SlidingPanel {
 	 * @param messageText New message text shown in the panel.
 	 */
 	public void setMessageText(String messageText) {
-		this.message = LabelFactory.createMessageLabel(messageText);
+		this.message = LabelFactory.createLabel(messageText);
 		
 		rebuild();
 	}

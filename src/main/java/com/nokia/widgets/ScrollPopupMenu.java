@@ -106,7 +106,7 @@ public class ScrollPopupMenu extends JPopupMenu implements PopupMenuListener,
     setLayout(new BorderLayout());
     viewport.setView(panel);
 
-    panel.setBackground(LafColors.getMenuBackground());
+    panel.setBackground(NokiaLookAndFeel.getMenuBackground());
     panel.setLayout(new PaddedFlowLayout(3, 0, 0, 0));
 
     downButton = new ScrollButton(1);

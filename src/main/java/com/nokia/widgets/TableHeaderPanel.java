@@ -26,8 +26,8 @@ import com.nokia.widgets.util.Messages;
  */
 public class TableHeaderPanel extends WidgetConfig implements PropertyChangeListener {
 	private JLabel iconLabel = new JLabel(IconFactory.getTableIcon());
-	private LabelFactory countLabel = LabelFactory.createEmptyLabel();
-	private LabelFactory summaryLabel = LabelFactory.createEmptyLabel();
+	private LabelFactory countLabel = new LabelFactory();
+	private LabelFactory summaryLabel = new LabelFactory();
     JLabel titleLabel = new JLabel(Messages.getString(strings[3]));
     JLabel subtitleLabel = new JLabel(Messages.getString(strings[4]));
 

@@ -147,7 +147,7 @@ public class WidgetBorders
 			Color origColor = g.getColor();
 			g.setColor(paintColor);
 			
-			RectangularShape borderArea = LafUtil.getBorderShape((JComponent) c);
+			RectangularShape borderArea = LafUtil.getComponentShape((JComponent) c);
 			borderArea.setFrame(x, y, width-1, height-1);
 			((Graphics2D)g).draw(borderArea);
 			g.setColor(origColor);

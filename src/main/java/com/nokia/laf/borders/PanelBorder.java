@@ -56,12 +56,12 @@ public class PanelBorder extends AbstractBorder {
             int w, int h) {
 
         int radius = LafColors.getArcRadius();
-        LafUtil.paintEdgesFromKey((Graphics2D) g,
+        LafUtil.paintBorderImage((Graphics2D) g,
                 strings[1], contentInsets, x, y, w, h,
                 radius + 1);
         paintTopHighlight(component, g, w);
         if (isRoundedCandidate(component)) {
-            Object saveState = LafUtil.saveState(g);
+            Object saveState = LafUtil.enableAntialiasing(g);
 
             // Fill
             RoundRectangle2D.Double fillRect = new RoundRectangle2D.Double(
@@ -80,7 +80,7 @@ public class PanelBorder extends AbstractBorder {
                         h - 5);
             }
 
-            LafUtil.restoreState(g, saveState);
+            LafUtil.restoreRenderingHints(g, saveState);
         }
     }
 

@@ -25,7 +25,7 @@ public class PopupMenuBorder extends BaseBorder {
 
 	@Override
 	public void paintBorder(Component comp, Graphics g, int x, int y, int w, int h) {
-		Object hints = LafUtil.saveHints(g);
+		Object hints = LafUtil.enableAntialiasing(g);
 		
 		JComponent c = (JComponent) comp;
 		int arcSize = LafColors.getMenuArcSize(c);
@@ -39,7 +39,7 @@ public class PopupMenuBorder extends BaseBorder {
 		paintMenuBorderShape(g2d, c, x, y, w, arcSize, isMenuBar);
 		paintMenuBorderFill(g2d, c, x, y, w, h, arcSize);
 		
-		LafUtil.restoreHints(g, hints);
+		LafUtil.restoreRenderingHints(g, hints);
 	}
 	
 	protected boolean isTopLevelMenuInvoker(JComponent c, Component menuInvoker) {
@@ -73,7 +73,7 @@ public class PopupMenuBorder extends BaseBorder {
 	}
 
 	private void paintMenuBorderFill(Graphics2D g2d, JComponent c, int x, int y, int w, int h, int arcSize) {
-		Shape shape = LafUtil.createBeveledShape(c, x + 4, (y + h) - 10 - 6, w - 7, 12, arcSize, 1);
+		Shape shape = LafUtil.createCornerShape(c, x + 4, (y + h) - 10 - 6, w - 7, 12, arcSize, 1);
 		LafUtil.fillShape(c, g2d, shape);
 	}
 
@@ -82,10 +82,10 @@ public class PopupMenuBorder extends BaseBorder {
 
 		Shape shape;
 		if(isMenuBar || !(c instanceof JPopupMenu))
-			shape = LafUtil.createRoundedShape(c, x + 4, y + 1, w - 7, overlapSize, arcSize - 1, 5, 7);
+			shape = LafUtil.createCornerShape(c, x + 4, y + 1, w - 7, overlapSize, arcSize - 1, 5, 7);
 		else
 			// plain popup menu
-			shape = LafUtil.createBeveledShape(c, x + 4, y + 1, w - 7, overlapSize, arcSize - 1, 5);
+			shape = LafUtil.createCornerShape(c, x + 4, y + 1, w - 7, overlapSize, arcSize - 1, 5);
 		return shape;
 	}
 

@@ -60,7 +60,7 @@ public class ScrollPaneBorder extends BaseBorder {
 			sp = (JScrollPane) c;
 
 			if( (sp.getViewport().getView() instanceof JPanel && hasBlankViewportBorder(sp)) ||
-					ClientProperties.isFlagSet(sp, STR[1])) {
+					ClientProperties.isTrue(sp, STR[1])) {
 				borderInsets.top = 0;
 				borderInsets.left = 0;
 				borderInsets.right = 0;
@@ -108,7 +108,7 @@ public class ScrollPaneBorder extends BaseBorder {
 
 		borderWidth = 1; 
 		
-		if(LafUtil.isScrollBarShown(sp.getVerticalScrollBar()) && LafUtil.isScrollBarShown(sp.getHorizontalScrollBar())) {
+		if(LafUtil.isVisible(sp.getVerticalScrollBar()) && LafUtil.isVisible(sp.getHorizontalScrollBar())) {
 			borderWidth += sp.getVerticalScrollBar().getWidth();
 		}
 
@@ -132,12 +132,12 @@ public class ScrollPaneBorder extends BaseBorder {
 		Component c = sp.getViewport().getView();
 		if( c instanceof JList || c instanceof JTree) {
 			g.setColor(c.getBackground());
-			Object hints = LafUtil.saveHints(g);
+			Object hints = LafUtil.enableAntialiasing(g);
 			
 			// fill the rounded area with the view's background color
 			((Graphics2D) g).fill(LafUtil.createRoundRect(sp, 2, 1, sp.getWidth()-4, sp.getHeight()-3, LafColors.getArcSize()));
 			
-			LafUtil.restoreHints(g, hints);
+			LafUtil.restoreRenderingHints(g, hints);
 		}
 		
 		defaultBorder.paintBorder(sp, g, x, y, w, h);
@@ -159,7 +159,7 @@ public class ScrollPaneBorder extends BaseBorder {
 			return false;
 		}
 
-		return ClientProperties.getFlag(sp, STR[3], UIManager.getBoolean(STR[4]) );
+		return ClientProperties.getBoolean(sp, STR[3], UIManager.getBoolean(STR[4]) );
 	}
 
 	public static boolean isViewportBorderEmpty(JScrollPane sp) {

@@ -63,7 +63,7 @@ public class ScrollPaneBorder2 extends BaseBorder {
         if (c instanceof JScrollPane) {
             JScrollPane scrollPane = (JScrollPane) c;
             if ((scrollPane.getViewport().getView() instanceof JTable)
-                    && (!ComponentChecks.usesRoundedBorder(
+                    && (!ComponentChecks.isDecorated(
                             (JTable) scrollPane.getViewport().getView()))) {
                 insets.top = 1;
                 insets.left = 0;
@@ -116,7 +116,7 @@ public class ScrollPaneBorder2 extends BaseBorder {
                     return;
                 }
 
-                if (!ComponentChecks.usesRoundedBorder(table)) {
+                if (!ComponentChecks.isDecorated(table)) {
                     g.setColor(UIManager.getColor(colorKey));
                     g.drawLine(x + 5, y, x + w - 7, y);
                     return;
@@ -200,7 +200,7 @@ public class ScrollPaneBorder2 extends BaseBorder {
             // Paint the normal border
             Color[] colors = (Color[]) UIManager.get(colorsKey);
             Insets insets = new Insets(1, 2, 3, 2);
-            LafUtil.paintEdges((Graphics2D) g, colors, insets, x, y, w, h,
+            LafUtil.fillInsetGradient((Graphics2D) g, colors, insets, x, y, w, h,
                     arcRadius);
         }
     }

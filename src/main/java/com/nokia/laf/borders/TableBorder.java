@@ -94,7 +94,7 @@ public class TableBorder extends BaseBorder {
     public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
 
         // Save graphics state
-        final Object savedState = LafUtil.saveState(g);
+        final Object savedState = LafUtil.enableAntialiasing(g);
         final Color savedColor = g.getColor();
 
         boolean useNokiaTable = usesNokiaTable(c);
@@ -159,7 +159,7 @@ public class TableBorder extends BaseBorder {
             }
 
             // Shift the painted area up while the table header is displayed
-            if (LafUtil.isDisplayed(table.getTableHeader())) {
+            if (LafUtil.isVisible(table.getTableHeader())) {
                 y -= 1000;
                 h += 1000;
             }
@@ -185,7 +185,7 @@ public class TableBorder extends BaseBorder {
         LafUtil.paintRoundedBorder(c, g, x, y, w, h, getPaintInsets(c), arcRadius);
 
         // Restore graphics state
-        LafUtil.restoreState(g, savedState);
+        LafUtil.restoreRenderingHints(g, savedState);
         g.setColor(savedColor);
     }
 

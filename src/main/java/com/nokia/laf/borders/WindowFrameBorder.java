@@ -4,6 +4,7 @@ import com.nokia.laf.LafColors;
 import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.laf.util.PaintUtil;
+import com.nokia.widgets.util.ComponentChecks;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -70,7 +71,7 @@ public class WindowFrameBorder extends BaseBorder {
 
 		int topInset = insets.top;
 		
-		if(LafUtil.isCompactFrame(rootPane))
+		if(ComponentChecks.isCompact(rootPane))
 			topInset = 2;
 		
 		// paint the gradient title background
@@ -86,7 +87,7 @@ public class WindowFrameBorder extends BaseBorder {
 		
 		paintFrameHighlights(g, x, y, w, rootPane);
 
-		if (renderHighlight && window != null && window.isActive() && !LafUtil.isCompactFrame(rootPane)) { 
+		if (renderHighlight && window != null && window.isActive() && !ComponentChecks.isCompact(rootPane)) { 
 			paintCornerMarks(g);
 		}
 	}

@@ -90,7 +90,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
     }
 
     public boolean isSearchable() {
-        return ClientProperties.getBoolean(this, lookupStrings[10]);
+        return ClientProperties.isTrue(this, lookupStrings[10]);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 
     public void show() {
 
-        if (ComponentChecks.isBlocked(comboBox)
-                || ClientProperties.getBoolean(comboBox, lookupStrings[4])) {
+        if (ComponentChecks.isReadOnly(comboBox)
+                || ClientProperties.isTrue(comboBox, lookupStrings[4])) {
             return;
         }
 
@@ -168,10 +168,10 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
         list.putClientProperty(lookupStrings[0], null);
         comboBox.firePopupMenuWillBecomeVisible();
         Dimension popupSize = comboBox.getSize();
-        int maxWidth = ClientProperties.getInt(comboBox, lookupStrings[8]);
+        int maxWidth = ClientProperties.getInteger(comboBox, lookupStrings[8]);
 
         if ((maxWidth < 0)) {
-            if (ClientProperties.getBoolean(comboBox, lookupStrings[5])
+            if (ClientProperties.isTrue(comboBox, lookupStrings[5])
                     && (scroller.getParent() != null)) {
                 maxWidth = computeWidestItemWidth();
 
@@ -216,7 +216,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
         newSize.height = size.height - searchFieldHeight - heightIncrement;
         applySizeAndLocation(newSize, popupLocation);
 
-        list.putClientProperty(lookupStrings[2], LafUtil.scrollBarState((Component) scroller.getVerticalScrollBar()));
+        list.putClientProperty(lookupStrings[2], LafUtil.isVisible((Component) scroller.getVerticalScrollBar()));
         comboBox.putClientProperty(lookupStrings[3], above);
         putClientProperty(lookupStrings[6], above);
         scroller.putClientProperty(lookupStrings[1], above);
@@ -266,7 +266,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
             popupLocation.x -= 1;
             newSize.width -= 1;
         }
-        if (!WidgetUtil.isCompactPopup()) {
+        if (!WidgetUtil.isCompactMode()) {
             newSize.height += 4;
         }
         scroller.setMaximumSize(newSize);
@@ -434,7 +434,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
             return;
         }
         if (filteredElements.size() == 0) {
-            theNewModel.addElement(Messages.get(lookupStrings[9]));
+            theNewModel.addElement(Messages.getString(lookupStrings[9]));
             list.setModel(theNewModel);
             list.setSelectedIndex(0);
             return;

@@ -6,9 +6,9 @@ import com.nokia.laf.util.ButtonStates;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.laf.util.PaintUtil;
 import com.nokia.widgets.icons.WidgetIcons;
-import com.nokia.widgets.util.ComponentStates;
+import com.nokia.widgets.util.ComponentChecks;
 import com.nokia.widgets.util.ImageUtil;
-import com.nokia.widgets.util.PropertyUtil;
+import com.nokia.widgets.util.ClientProperties;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -146,7 +146,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		// when the flag is zero, each matching branch ends its chain
 		final int flag = ComboBoxFlags.flowFlag;
 		
-		boolean rightToLeft = ComponentStates.isRightToLeft((Component) comboBox);
+		boolean rightToLeft = ComponentChecks.isRightToLeft((Component) comboBox);
 
         if ( ui != null )
 			{
@@ -179,7 +179,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
             int rectWidth = 0;
 			int x = rightToLeft ? right : left;
 
-            boolean spinner = ComponentStates.isReadOnly((Component) comboBox);
+            boolean spinner = ComponentChecks.isReadOnly((Component) comboBox);
 
 			if ( comboIcon != null )
 				{
@@ -220,7 +220,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				comboIcon.paintIcon( this, g, iconX, iconY );
 				}
 
-			if ( comboBox.isEnabled() && !ComponentStates.isReadOnly( comboBox ) && comboBox.isPopupVisible() )
+			if ( comboBox.isEnabled() && !ComponentChecks.isReadOnly( comboBox ) && comboBox.isPopupVisible() )
 				{
 				drawEditableSeparator( g );
 				}
@@ -368,14 +368,14 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		{
         final int flag = ComboBoxFlags.flowFlag;
         
-		final boolean calendarPicker = PropertyUtil.getBooleanProperty( c, STRINGS[25], true );
+		final boolean calendarPicker = ClientProperties.getBoolean( c, STRINGS[25], true );
 
 		int arrowOffset = Math.min( 23, getHeight() ) ;
 		
 		final int iconsX = -(arrowOffset - 7);
 		final int iconsY = 0;
 		
-		if ( ComponentStates.isSimpleArrow( comboBox ) )
+		if ( ComponentChecks.isSimpleArrow( comboBox ) )
 			{
 			if (comboBox.getParent() instanceof JTable)
 				{
@@ -388,7 +388,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
                 }
 			}
 
-		if ( ComponentStates.isDecorated( comboBox ) && calendarPicker )
+		if ( ComponentChecks.isDecorated( comboBox ) && calendarPicker )
 			{
 			final RectangularShape arrowShape = LafUtil.createArrowShape( c, 1, 0 );
 
@@ -443,7 +443,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
         Color lineColor = UIManager.getColor( STRINGS[20] );
 		lineColors:
 			{
-			if ( !comboBox.isEnabled() || ComponentStates.isReadOnly( comboBox ) )
+			if ( !comboBox.isEnabled() || ComponentChecks.isReadOnly( comboBox ) )
 				{
 				lineColor = LafColors.getDisabledColor();
 				if ( flag == 0 )
@@ -453,7 +453,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				}
 			if ( ( getModel().isRollover() || isEditorRollover() )
 					&& !comboBox.getUI().isPopupVisible( comboBox )
-					&& ( !LafUtil.isCompactButton( comboBox ) || comboBox.getParent() instanceof JTableHeader ) )
+					&& ( !ComponentChecks.isCompact( comboBox ) || comboBox.getParent() instanceof JTableHeader ) )
 				{
 				lineColor = LafColors.getRolloverColor();
 				if ( flag == 0 )
@@ -501,7 +501,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		        g.setColor( NokiaLookAndFeel.getWhite() );
 		        }
 		    }
-		if ( comboBox.isEnabled() && !ComponentStates.isReadOnly( comboBox ) )
+		if ( comboBox.isEnabled() && !ComponentChecks.isReadOnly( comboBox ) )
 		    {
 		    g.drawLine( separatorX - 1, 0, separatorX - 1, height );
 		    }
@@ -509,14 +509,14 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 	private int getSeparatorX()
 		{
-		if ( LafUtil.isCompactButton( comboBox ) && !comboBox.isEditable() )
+		if ( ComponentChecks.isCompact( comboBox ) && !comboBox.isEditable() )
 			{
 			return getWidth() - 14;
 			}
 		else
 			{
 			if ( comboBox.isEditable() && comboBox.isEnabled()
-					&& !ComponentStates.isReadOnly( comboBox ) )
+					&& !ComponentChecks.isReadOnly( comboBox ) )
 				{
 				return 0;
 				}
@@ -528,8 +528,8 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		{
 		Component editor = comboBox.getEditor().getEditorComponent();
 		if ( comboBox.isEditable() && editor instanceof JComponent
-				&& ComponentStates.isRollover( (JComponent) editor )
-				&& !PropertyUtil.isPropertyTrue( (JComponent) editor, STRINGS[0] ) )
+				&& ComponentChecks.isRollover( (JComponent) editor )
+				&& !ClientProperties.isTrue( (JComponent) editor, STRINGS[0] ) )
 			{
 			return true;
 			}
@@ -583,7 +583,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 	private void updateIconOnly()
 	 {
 	     if ((!comboBox.isEnabled() ||
-	         ComponentStates.isReadOnly( comboBox ))
+	         ComponentChecks.isReadOnly( comboBox ))
 	         && comboBox.isEditable())
 	             {
 	             setIconOnly( false );
@@ -595,7 +595,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 	             }
 	     if (comboBox.isEditable())
 	         {
-             setIconOnly( !ComponentStates.isReadOnly( comboBox ) );
+             setIconOnly( !ComponentChecks.isReadOnly( comboBox ) );
 	         }
 	     comboBox.revalidate();
 	 }

@@ -115,14 +115,14 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 		JComponent header = (JComponent)scroll.getClientProperty(strings[0]);
 		int headerHeight = visibleHeightOf(header);
 
-		if (!LafUtil.isVisibleComponent(vsb) && headerHeight <= 0) {
+		if (!LafUtil.isVisible(vsb) && headerHeight <= 0) {
 			if (isArrowsNeeded) hideArrows();
 			layoutHeader(scroll, header);
 			layoutHorizontalScrollBar(header);
 		} else {
 			layoutViewport(scroll, headerHeight);
 			layoutVerticalScrollBar(scroll, headerHeight);
-			if (!LafUtil.isVisibleComponent(vsb) ||!isArrowsNeeded || !isEnabled() ) {
+			if (!LafUtil.isVisible(vsb) ||!isArrowsNeeded || !isEnabled() ) {
 				layoutHeader(scroll, header);
 				layoutHorizontalScrollBar(header);
 			} else {
@@ -142,7 +142,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 	 */
 	private void layoutViewport(JScrollPane scroll, int headerHeight) {
 		final Rectangle bounds = viewport.getBounds();
-		if (LafUtil.isVisibleComponent(vsb) && scroll.getViewportBorder() != null
+		if (LafUtil.isVisible(vsb) && scroll.getViewportBorder() != null
 				&& scroll.getViewportBorder().getBorderInsets(scroll).left > 0) {
 			bounds.width ++;
 		}
@@ -153,7 +153,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 				return;				
 			}
 		}
-		if(LafUtil.isVisibleComponent(scroll.getHorizontalScrollBar()) && scroll.getViewportBorder() != null) {
+		if(LafUtil.isVisible(scroll.getHorizontalScrollBar()) && scroll.getViewportBorder() != null) {
 			bounds.height += scroll.getViewportBorder().getBorderInsets(scroll).bottom;			
 		}
 		viewport.setBounds(bounds);
@@ -165,19 +165,19 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 			Insets border = scroll.getViewportBorder().getBorderInsets(scroll);
 			bounds.height -= (headerHeight + border.bottom -1);
 		}
-		if(LafUtil.isVisibleComponent(hsb) && lowerRight == null) {
+		if(LafUtil.isVisible(hsb) && lowerRight == null) {
 			bounds.height ++;
 		}
 		vsb.setBounds(bounds);
 	}
 
 	private void layoutHorizontalScrollBar(Component component) {
-		if (LafUtil.isVisibleComponent(hsb)) {
+		if (LafUtil.isVisible(hsb)) {
 			Rectangle bounds = hsb.getBounds();
-			if(LafUtil.isVisibleComponent(vsb) && lowerRight == null) {
+			if(LafUtil.isVisible(vsb) && lowerRight == null) {
 				bounds.width ++;
 			}
-			if (LafUtil.isVisibleComponent(component)) {
+			if (LafUtil.isVisible(component)) {
 				bounds.y = component.getY() - bounds.height + 1;
 			}
 			hsb.setBounds(bounds);

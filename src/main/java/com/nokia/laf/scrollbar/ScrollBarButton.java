@@ -52,13 +52,13 @@ public final class ScrollBarButton extends MetalScrollButton{
     @Override
     public void paint( Graphics g )
     {
-        Object oldState = LafUtil.saveGraphicsState( g );
+        Object oldState = LafUtil.enableAntialiasing( g );
 
         paintButtonBackground( g );
         paintArrowIcon( g );
         paintBorder( g );
 
-        LafUtil.restoreGraphicsState( g, oldState );
+        LafUtil.restoreRenderingHints( g, oldState );
     }
 
     private void paintButtonBackground( Graphics g )
@@ -71,8 +71,8 @@ public final class ScrollBarButton extends MetalScrollButton{
 
         // Lets determine which shape to paint as background
         final JScrollPane scrollPane = getScrollPane( this );
-        final boolean parentFlagSet = ClientProperties.isFlagSet( (JComponent)getParent(), STRINGS[5] );
-        final boolean paneFlagSet = ClientProperties.isFlagSet( scrollPane, STRINGS[6] );
+        final boolean parentFlagSet = ClientProperties.isTrue( (JComponent)getParent(), STRINGS[5] );
+        final boolean paneFlagSet = ClientProperties.isTrue( scrollPane, STRINGS[6] );
         final Shape s = createBorderShape( h, w, scrollPane, parentFlagSet, paneFlagSet );
 
         if( s != null )
@@ -189,21 +189,21 @@ public final class ScrollBarButton extends MetalScrollButton{
 
         if ( dir == NORTH )
         {
-            return skipBorder ? LafUtil.createCornerShapeSimple( this,  offset, offset, w - offset, h - offset, cornerRadius - offset, SOUTH )
+            return skipBorder ? LafUtil.createCornerShape( this,  offset, offset, w - offset, h - offset, cornerRadius - offset, SOUTH )
                         : LafUtil.createCornerShape( this,  offset, offset, w - offset, h - offset, cornerRadius - offset, WEST, SOUTH );
         }
         else if ( dir == SOUTH )
         {
-            return skipBorder ? LafUtil.createCornerShapeSimple( this, offset, 0, w - offset, h, cornerRadius, NORTH )
+            return skipBorder ? LafUtil.createCornerShape( this, offset, 0, w - offset, h, cornerRadius, NORTH )
                         : LafUtil.createCornerShape( this, offset, 0, w - offset, h, cornerRadius, WEST, NORTH );
         }
         else if( dir == EAST )
         {
-            return skipBorder ? LafUtil.createCornerShapeSimple( this, 0, offset, w, h - offset, cornerRadius, WEST )
+            return skipBorder ? LafUtil.createCornerShape( this, 0, offset, w, h - offset, cornerRadius, WEST )
                         : LafUtil.createCornerShape( this, 0, offset, w, h - offset, cornerRadius, WEST, NORTH );
         }
 
-        return skipBorder ? LafUtil.createCornerShapeSimple( this, 0, offset, w, h - offset, cornerRadius, EAST )
+        return skipBorder ? LafUtil.createCornerShape( this, 0, offset, w, h - offset, cornerRadius, EAST )
                     : LafUtil.createCornerShape( this, 0, offset, w, h - offset, cornerRadius, EAST, NORTH );
     }
 
@@ -219,7 +219,7 @@ public final class ScrollBarButton extends MetalScrollButton{
 
     private boolean hasVisibleCorner( JScrollPane aScrollPane )
     {
-        return ( aScrollPane != null && LafUtil.isPresent( aScrollPane.getCorner( STRINGS[2] ) ) );
+        return ( aScrollPane != null && LafUtil.isVisible( aScrollPane.getCorner( STRINGS[2] ) ) );
     }
 
     private JScrollPane getScrollPane( Component component )
@@ -238,7 +238,7 @@ public final class ScrollBarButton extends MetalScrollButton{
     {
         boolean skipBorder = false;
 
-        if( !ClientProperties.isFlagSet( (JComponent)getParent(), STRINGS[1] ) && aScrollPane != null )
+        if( !ClientProperties.isTrue( (JComponent)getParent(), STRINGS[1] ) && aScrollPane != null )
         {
             Border vpBorder = aScrollPane.getViewportBorder();
 
@@ -261,7 +261,7 @@ public final class ScrollBarButton extends MetalScrollButton{
                     {
                         skipBorder = false;
                     }
-                    else if ( LafUtil.isPresent( aScrollPane.getVerticalScrollBar() ) && aScrollPane.getViewportBorder() != null &&
+                    else if ( LafUtil.isVisible( aScrollPane.getVerticalScrollBar() ) && aScrollPane.getViewportBorder() != null &&
                             aScrollPane.getViewportBorder().getBorderInsets( aScrollPane ).left > 0 )
                     {
                         skipBorder = false;
@@ -334,15 +334,15 @@ public final class ScrollBarButton extends MetalScrollButton{
         {
         	final boolean RL = ScrollArrowLayout.mirrored;
             g_.translate( x, y );
-            final Object state = LafUtil.saveGraphicsState( g_ );
+            final Object state = LafUtil.enableAntialiasing( g_ );
             final Color oc = g_.getColor( );
 
             final Color c0 = UIManager.getColor( BORDER_STRINGS[1] );
             final JScrollPane jsp = getScrollPane( c );
             final boolean hasTableViewPort = jsp != null && jsp.getViewport().getView() instanceof JTable;
-            final boolean focus = ClientProperties.isFlagSet( (JComponent)getParent(), BORDER_STRINGS[2] );
+            final boolean focus = ClientProperties.isTrue( (JComponent)getParent(), BORDER_STRINGS[2] );
 
-            Color c1 = hasTableViewPort ? LafUtil.getTableBorderColor( jsp ) : c0;
+            Color c1 = hasTableViewPort ? LafUtil.getBorderColor( jsp ) : c0;
 
             g_.setColor( c0 );
             if (focus)
@@ -366,7 +366,7 @@ public final class ScrollBarButton extends MetalScrollButton{
                 {
                     g_.translate( - x, -y );
                     g_.setColor( oc );
-                    LafUtil.restoreGraphicsState( g_, state );
+                    LafUtil.restoreRenderingHints( g_, state );
                     return;
                 }
             }
@@ -379,7 +379,7 @@ public final class ScrollBarButton extends MetalScrollButton{
                 {
                     g_.translate( - x, -y );
                     g_.setColor( oc );
-                    LafUtil.restoreGraphicsState( g_, state );
+                    LafUtil.restoreRenderingHints( g_, state );
                     return;
                 }
             }
@@ -392,7 +392,7 @@ public final class ScrollBarButton extends MetalScrollButton{
                 {
                     g_.translate( - x, -y );
                     g_.setColor( oc );
-                    LafUtil.restoreGraphicsState( g_, state );
+                    LafUtil.restoreRenderingHints( g_, state );
                     return;
                 }
             }
@@ -403,7 +403,7 @@ public final class ScrollBarButton extends MetalScrollButton{
 
             g_.translate( - x, -y );
             g_.setColor( oc );
-            LafUtil.restoreGraphicsState( g_, state );
+            LafUtil.restoreRenderingHints( g_, state );
         }
 
         private void paintUpBorder( Component c, Graphics2D g, int w, int h, RectangularShape shape, Color baseBorder, JScrollPane scrollPane, Color focusColor, boolean hasFocus, boolean skipBorder )
@@ -434,7 +434,7 @@ public final class ScrollBarButton extends MetalScrollButton{
         {
             g.drawLine( 0, 0, 0, h - 1 );
             g.setColor( hColor );
-            if ( ClientProperties.isFlagSet( scrollPane, BORDER_STRINGS[7] ) )
+            if ( ClientProperties.isTrue( scrollPane, BORDER_STRINGS[7] ) )
             {
 
                 Shape s = LafUtil.createCornerShape( ScrollBarButton.this, -1, 0, w + 1, h + 1, cornerRadius, SOUTH, WEST );
@@ -496,14 +496,14 @@ public final class ScrollBarButton extends MetalScrollButton{
 
                 if( hasTable )
                 {
-                    g.setColor( LafUtil.getTableBorderColor( scrollPane ));
+                    g.setColor( LafUtil.getBorderColor( scrollPane ));
                     g.draw( arrowShape );
                     if(!RL) break paintShape;
                 }
                 if( hasFocus )
                 {
                     g.setColor( NokiaLookAndFeel.getFocusColor() );
-                    if( ClientProperties.isFlagSet( scrollPane, BORDER_STRINGS[5] ) )
+                    if( ClientProperties.isTrue( scrollPane, BORDER_STRINGS[5] ) )
                     {
                         arrowShape = new Rectangle2D.Double( -1, -1, w , h );
                     }
@@ -632,7 +632,7 @@ public final class ScrollBarButton extends MetalScrollButton{
     };
 
     private static final Insets ZERO_INSETS = new Insets( 0, 0, 0, 0 );
-    private static int cornerRadius = LafColors.getCornerRadius();
+    private static int cornerRadius = LafColors.getArcRadius();
 
 	private static Color arrowColor = UIManager.getColor( decode( "" ) );
 	private static Color disabledArrowColor = UIManager.getColor( decode( "" ) );

@@ -164,7 +164,7 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
 
         int xPlus = width;
         int yPlus = height;
-        int arc = LafColors.getArc();
+        int arc = LafColors.getArcSize();
         JComponent header = (JComponent) scroll.getClientProperty(keys[9]);
 
         if (isClientPropertySet(scroll.getVerticalScrollBar())) {
@@ -188,7 +188,7 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
             }
         }
 
-        Object hints = LafUtil.setupRenderingHints(g);
+        Object hints = LafUtil.enableAntialiasing(g);
         g.translate(x, y);
 
         paintBackground(g, scroll, view, width, height);
@@ -239,11 +239,11 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
 
         JTable table = (JTable) view;
         Shape shape = createBottomTrack(scroll, width, height);
-        Shape headerShape = LafUtil.createBandShape(scroll, 1, 1, width - 1, hedaderHeight / 2,
+        Shape headerShape = LafUtil.createCornerShape(scroll, 1, 1, width - 1, hedaderHeight / 2,
                 hedaderHeight, 5);
 
         if (!LafUtil.isVisible((Component) table.getTableHeader())) {
-            LafUtil.paintTableShape(g2, table, headerShape);
+            LafUtil.fillShape(table, g2, headerShape);
         }
 
         // draw body if color is not set
@@ -277,7 +277,7 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
             JComponent vs = scroll.getVerticalScrollBar();
             int scrollWidth = vs != null && vs.isVisible() ? vs.getWidth() : 0;
 
-            g2.fill(LafUtil.createBandShape(scroll, 1, height - 5, width + scrollWidth, 5,
+            g2.fill(LafUtil.createCornerShape(scroll, 1, height - 5, width + scrollWidth, 5,
                     10, 1));
             if (!leftToRight) {
                 return;
@@ -285,13 +285,13 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
         }
         // fill body
         PaintUtil.paintContainerShapeAlpha(scroll.getViewport(), g2, shape, 1);
-        LafUtil.paintTableShape(g2, table, shape);
+        LafUtil.fillShape(table, g2, shape);
     }
 
     private void fillBackground(Graphics2D g, JScrollPane scroll, Component view, Shape shape) {
         g.setColor(view.getBackground());
         boolean fillShape = !(view.getBackground() instanceof UIResource)
-                || (ClientProperties.getInt((JComponent) view,
+                || (ClientProperties.getInteger((JComponent) view,
                         keys[7]) == WidgetKeys.OPAQUE_BACKGROUND.intValue());
         if (fillShape) {
             g.fill(shape);
@@ -308,7 +308,7 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
         boolean plainHeader = hasPlainColumnHeader(c);
 
         Shape shape = plainHeader ? LafUtil.createRectShape((Component) c, 0, 0, xPlus - 1,
-                yPlus - 1) : LafUtil.createRoundRectShape(c, 0, 0, xPlus, yPlus, arc,
+                yPlus - 1) : LafUtil.createRoundedShape(c, 0, 0, xPlus, yPlus, arc,
                 1, true);
         boolean autoComplete = ClientProperties.isTrue(c, keys[4]);
         if (autoComplete) {
@@ -320,7 +320,7 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
         if (!autoComplete || leftToRight) {
             if (view instanceof JTable) {
                 shape = plainHeader ? LafUtil.createRectShape((Component) c, 0, 0, xPlus - 1,
-                        yPlus - 1) : LafUtil.createRoundRectShape(c, 0, 0, xPlus,
+                        yPlus - 1) : LafUtil.createRoundedShape(c, 0, 0, xPlus,
                         yPlus, 10, 1, true);
                 g.setColor(LafUtil.getBorderColor(c));
                 ((Graphics2D) g).draw(shape);
@@ -412,9 +412,9 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
     private Shape createBottomTrack(JScrollPane c, int width, int height) {
         Shape shape;
         if (LafUtil.isVisible((Component) c.getVerticalScrollBar())) {
-            shape = LafUtil.createCornerRoundedShape(c, 1, height - 5, width, 5, 10, 1, 3);
+            shape = LafUtil.createCornerShape(c, 1, height - 5, width, 5, 10, 1, 3);
         } else {
-            shape = LafUtil.createBandShape(c, 1, height - 5, width - 1, 5, 10, 1);
+            shape = LafUtil.createCornerShape(c, 1, height - 5, width - 1, 5, 10, 1);
         }
         return shape;
     }
@@ -422,9 +422,9 @@ public class ScrollPaneBorder extends AbstractBorder implements UIResource {
     private Shape createTopTrack(JScrollPane c, int width) {
         Shape shape;
         if (LafUtil.isVisible((Component) c.getVerticalScrollBar())) {
-            shape = LafUtil.createCornerRoundedShape(c, 1, 1, width, 5, 10, 5, 3);
+            shape = LafUtil.createCornerShape(c, 1, 1, width, 5, 10, 5, 3);
         } else {
-            shape = LafUtil.createBandShape(c, 1, 1, width - 1, 5, 10, 5);
+            shape = LafUtil.createCornerShape(c, 1, 1, width - 1, 5, 10, 5);
         }
         return shape;
     }

@@ -145,7 +145,7 @@ public class OverflowPopupMenu extends JPopupMenu {
       Dimension size = this.list.getPreferredSize();
       size.width += insets.left + insets.right;
       size.height += insets.top + insets.bottom;
-      int maxRows = ClientProperties.getIntProperty(this.tabbedPane, lookupKeys[2]);
+      int maxRows = ClientProperties.getInteger(this.tabbedPane, lookupKeys[2]);
       int itemCount = this.list.getModel().getSize();
       if (itemCount > maxRows) {
          size.width += UIManager.getInt(lookupKeys[3]) - 1;

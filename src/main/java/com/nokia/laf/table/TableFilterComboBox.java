@@ -242,7 +242,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
                     filter.setFilter(null);
 
                     textField.setPrompt(
-                            Messages.lookup(strings[3]));
+                            Messages.getString(strings[3]));
                     if (!legacyMode) { break updateFilter; }
                 }
 
@@ -251,7 +251,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 if ("".equals(text)) {
                     textField.putClientProperty(strings[4], Boolean.TRUE);
-                    textField.setPrompt(Messages.lookup(strings[2]));
+                    textField.setPrompt(Messages.getString(strings[2]));
                 }
             }
 
@@ -387,7 +387,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
         @Override
         public Component getEditorComponent() {
-            Integer alignment = ClientProperties.get(
+            Integer alignment = ClientProperties.getInteger(
                     TableFilterComboBox.this, strings[0]);
             if (!WidgetKeys.DEFAULT_ALIGNMENT.equals(alignment)) {
                 editor.setHorizontalAlignment(alignment);
@@ -531,7 +531,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
     private void configureEditorField() {
         PTextField editorTextField = (PTextField)getEditorField();
         editorTextField.setClearable(true);
-        editorTextField.setPrompt(Messages.lookup(strings[9]));
+        editorTextField.setPrompt(Messages.getString(strings[9]));
 
         editorTextField.putClientProperty(strings[8], true);
         editorTextField.addDocumentListener(this);
@@ -637,7 +637,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
     }
 
     private JLabel createPopupLabel() {
-        JLabel label = LabelFactory.createLabel(Messages.lookup(strings[6]));
+        JLabel label = LabelFactory.createLabel(Messages.getString(strings[6]));
         label.setBorder(labelBorder);
         label.setBackground(Color.WHITE);
         label.setOpaque(true);

@@ -56,7 +56,7 @@ public class ButtonStyles {
      * @return Returns true if the button is enabled and not locked, otherwise false.
      */
     public static boolean isActive(AbstractButton d) {
-        return d.isEnabled() && !ComponentChecks.isLocked(d);
+        return d.isEnabled() && !ComponentChecks.isReadOnly(d);
     }
 
     /**
@@ -144,11 +144,11 @@ public class ButtonStyles {
         ColorUIResource control_dark_shadow_color = NokiaLookAndFeel.getControlDarkShadow();
       
         LafUtil.drawOuterBorder(g, control_dark_shadow_color, border_color, x, y, w - 1, h - 1);
-        LafUtil.drawInnerBorder(g, light_fill_color, control_dark_shadow_color, x + 1, y + 1, w - 3, h - 3);
+        LafUtil.drawOuterBorder(g, light_fill_color, control_dark_shadow_color, x + 1, y + 1, w - 3, h - 3);
     }
 
     public static void paintRoundBorder(final Graphics g, final Color border_color, final int x, final int y, final int w, final int h) {
-        LafUtil.drawRoundBorder(g, LafColors.getBorderColor(), x , y, w - 1, h - 4 , 12);
+        LafUtil.drawBorder(g, LafColors.getBorderColor(), x , y, w - 1, h - 4 , 12);
     }
 
     /**
@@ -371,7 +371,7 @@ public class ButtonStyles {
         String suffix = lookupStrings[8];
 
         // Special margins      
-        if (LafUtil.isReplaceableMargin(b.getMargin())) {
+        if (LafUtil.isUIDefault(b.getMargin())) {
             if (b.getIcon() != null && (b.getText() == null || "".equals(b.getText()))) {
 
                 b.setMargin(ComponentChecks.isCompact(b) && !ComponentChecks.isCircular(b) 
@@ -403,12 +403,12 @@ public class ButtonStyles {
         }
 
         if (ComponentChecks.isCircular(b)) {
-             if (LafUtil.isReplaceableMargin(b.getMargin())) {
+             if (LafUtil.isUIDefault(b.getMargin())) {
                 b.setMargin(new InsetsUIResource(3, 3, 3, 3));
              }
         }
 
-        if (LafUtil.isReplaceableFont(b.getFont())) {
+        if (LafUtil.isUIDefault(b.getFont())) {
             Font f = UIManager.getFont(prefix + suffix + lookupStrings[9]);
             if (f != null) {
                 b.setFont(f);

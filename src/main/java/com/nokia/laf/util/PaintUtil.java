@@ -113,12 +113,12 @@ public class PaintUtil {
             TwoTonePainters.INSTANCE.paint(component, g2, colors, shape, false);
          } else {
             // Very large shapes are filled with a plain horizontal gradient.
-            Object state = LafUtil.saveState(graphics);
+            Object state = LafUtil.enableAntialiasing(graphics);
             Paint oldPaint = g2.getPaint();
             g2.setPaint(new GradientPaint(bounds.x, bounds.y, colors[0], bounds.x + bounds.width, bounds.y, colors[1]));
             g2.fill(shape);
             g2.setPaint(oldPaint);
-            LafUtil.restoreState(graphics, state);
+            LafUtil.restoreRenderingHints(graphics, state);
          }
       }
 
@@ -132,12 +132,12 @@ public class PaintUtil {
             TwoTonePainters.INSTANCE.paint(component, g2, colors, shape, true);
          } else {
             // Very large shapes are filled with a plain vertical gradient.
-            Object state = LafUtil.saveState(graphics);
+            Object state = LafUtil.enableAntialiasing(graphics);
             Paint oldPaint = g2.getPaint();
             g2.setPaint(new GradientPaint(bounds.x, bounds.y, colors[0], bounds.x, bounds.y + bounds.height, colors[1]));
             g2.fill(shape);
             g2.setPaint(oldPaint);
-            LafUtil.restoreState(graphics, state);
+            LafUtil.restoreRenderingHints(graphics, state);
          }
       }
 

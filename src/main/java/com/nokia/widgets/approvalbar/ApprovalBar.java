@@ -1,10 +1,10 @@
 package com.nokia.widgets.approvalbar;
 
-import com.nokia.widgets.WidgetConstants;
+import com.nokia.widgets.WidgetKeys;
 import com.nokia.widgets.WidgetFlags;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.AlignedRowLayout;
 import com.nokia.widgets.slidingpanel.SlidingPanel;
-import com.nokia.widgets.util.MnemonicUtil;
+import com.nokia.widgets.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -105,10 +105,10 @@ public class ApprovalBar extends SlidingPanel
 		setLayout(new BorderLayout());
 		this.listener = listener;
 
-		String primaryName = MnemonicUtil.getText(strings[5]);
-		int primaryMnemonic = MnemonicUtil.getMnemonic(strings[4]);
-		String secondaryName = MnemonicUtil.getText(strings[6]);
-		int secondaryMnemonic = MnemonicUtil.getMnemonic(strings[7]);
+		String primaryName = Messages.getString(strings[5]);
+		int primaryMnemonic = Messages.getMnemonic(strings[4]);
+		String secondaryName = Messages.getString(strings[6]);
+		int secondaryMnemonic = Messages.getMnemonic(strings[7]);
 
 		initButtons(primaryName, primaryMnemonic, secondaryName, secondaryMnemonic);
 
@@ -161,12 +161,12 @@ public class ApprovalBar extends SlidingPanel
 	protected void initButtons(String primaryName,int primaryMnemonic,String secondaryName,int secondaryKeyCode)
 	{
 		int count = instanceCount;
-		ButtonBarLayout layout = new ButtonBarLayout() ;
+		AlignedRowLayout layout = new AlignedRowLayout() ;
 		layout.setHorizontalGap(12) ;
-		layout.setVerticalGap(12) ;
+		layout.setVerticalMargin(12) ;
 
 		setLayout(layout) ;
-		setPanelType(WidgetConstants.APPROVAL_BAR_PANEL);
+		setPanelType(WidgetKeys.APPROVAL_BAR_PANEL);
 		setVisibleUpperEdge(true);
 
 		setOpaque(true);

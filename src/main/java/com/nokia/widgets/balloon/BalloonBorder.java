@@ -135,20 +135,20 @@ class BalloonBorder
 			}
 		}
 		
-		LafUtil.paintBackground(gc, colors, in, x, y, width, height,14);
+		LafUtil.fillInsetGradient(gc, colors, in, x, y, width, height,14);
 	}
 
 	private void paintArrow(Graphics2D gc,Insets insets)
 	{	
 	    boolean symbian =BalloonDialog.flag;
 		setPaintState(gc);
-		Object hint=LafUtil.applyRenderingHint(gc);
+		Object hint=LafUtil.enableAntialiasing(gc);
 		if(this.arrowPosition==0)
 		{	// arrow below the balloon, near the left edge
 			paintBottomArrow(gc,insets);
 			if(!symbian)
 			{
-			    LafUtil.restoreRenderingHint(gc,hint);
+			    LafUtil.restoreRenderingHints(gc,hint);
 				return;
 			}
 		}
@@ -158,7 +158,7 @@ class BalloonBorder
 			paintLeftArrow(gc,insets);
 			if(!symbian)
 			{
-			    LafUtil.restoreRenderingHint(gc,hint);
+			    LafUtil.restoreRenderingHints(gc,hint);
 			    return;
 			}
 		}
@@ -168,7 +168,7 @@ class BalloonBorder
 			paintTopArrow(gc,insets);
 			if(!symbian)
 			{
-			    LafUtil.restoreRenderingHint(gc,hint);
+			    LafUtil.restoreRenderingHints(gc,hint);
 			    return;
 			}
 		}
@@ -177,7 +177,7 @@ class BalloonBorder
 			// arrow above the balloon, near the right edge
 			paintRightArrow(gc);
 		}
-		LafUtil.restoreRenderingHint(gc,hint);
+		LafUtil.restoreRenderingHints(gc,hint);
 	}
 
 	private void paintBottomArrow(Graphics2D gc, Insets insets)

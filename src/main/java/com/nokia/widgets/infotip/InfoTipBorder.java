@@ -110,7 +110,7 @@ public class InfoTipBorder extends AbstractBorder {
 
     private void paintArrow( Graphics2D g2, InfoTip infoTip, Insets insets, int x, int direction ) {
         int inDraftMode = InfoTip.draftMode;
-        Object laf = LafUtil.setupRendering(g2);
+        Object laf = LafUtil.enableAntialiasing(g2);
         GeneralPath arrow = new GeneralPath();
         if (direction == 0) {
             arrow.moveTo((float) x, -1.0F);
@@ -137,7 +137,7 @@ public class InfoTipBorder extends AbstractBorder {
         g2.setColor(backColor);
         g2.fill(arrow);
         g2.setColor(originalColor);
-        LafUtil.restoreRendering(g2, laf);
+        LafUtil.restoreRenderingHints(g2, laf);
     }
 
     // decodes the lookup keys

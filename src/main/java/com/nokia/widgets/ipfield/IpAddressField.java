@@ -229,7 +229,7 @@ public class IpAddressField extends PTextField {
     protected void configure() {
         super.configure();
         setValidateOnFocusLost(true);
-        putClientProperty(WidgetKeys.COMPARATOR_KEY, comparator);
+        putClientProperty(WidgetKeys.VALUE_COMPARATOR, comparator);
     }
 
     /**

@@ -49,7 +49,7 @@ public class AlignedRowLayout implements LayoutManager2 {
 		keys[8] = decode("");
 		keys[9] = decode("");
 
-		DEFAULT_VERTICAL_MARGIN = WidgetUtil.isCompact() ? 11 : 18;
+		DEFAULT_VERTICAL_MARGIN = WidgetUtil.isCompactMode() ? 11 : 18;
 	}
 
 	private int horizontalGap;
@@ -138,7 +138,7 @@ public class AlignedRowLayout implements LayoutManager2 {
 	public void addLayoutComponent(Component comp, Object constraints) {
 		String group = keys[2];
 		if (comp instanceof JComponent
-				&& ClientProperties.isPropertySet((JComponent) comp, keys[0])) {
+				&& ClientProperties.isTrue((JComponent) comp, keys[0])) {
 			group = keys[1];
 			stretchComponent = comp;
 		}
@@ -162,7 +162,7 @@ public class AlignedRowLayout implements LayoutManager2 {
 			}
 		}
 		if (comp instanceof JComponent) {
-			if (ClientProperties.isPropertySet((JComponent) comp, keys[9])) {
+			if (ClientProperties.isTrue((JComponent) comp, keys[9])) {
 				stretchComponent = null;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.nokia.widgets.navigation;
 
-import com.nokia.laf.LafColors;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.buttons.BaseButton2;
 
 import java.awt.event.ActionEvent;
@@ -198,7 +198,7 @@ public class NavigationButton extends BaseButton2 {
     @Override
     public void updateUI() {
         setUI(NavigationButtonUI.createUI(this));
-        setBackground(LafColors.getWhite());
+        setBackground(NokiaLookAndFeel.getWhite());
     }
     
     // Set the location of the animation label.
@@ -213,7 +213,7 @@ public class NavigationButton extends BaseButton2 {
         this.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.setHorizontalTextPosition(SwingConstants.CENTER);
         this.setFocusable(false);
-        this.setBackground(LafColors.getWhite());
+        this.setBackground(NokiaLookAndFeel.getWhite());
         this.setBorderPainted(false);
        
     }

@@ -107,9 +107,9 @@ public class NavigationPanel extends JPanel
         interComponentSpace = 6;
         scrollTarget = 0;
         setLayout(new GridBagLayout());
-        upIcon = Messages.loadIcon(resourceKeys[0]);
+        upIcon = Messages.getIcon(resourceKeys[0]);
         upButton = createUpButton();
-        downIcon = Messages.loadIcon(resourceKeys[1]);
+        downIcon = Messages.getIcon(resourceKeys[1]);
         downButton = createDownButton();
         sheet = new WidgetConfig() {
 
@@ -550,9 +550,9 @@ public class NavigationPanel extends JPanel
         jbutton.setName(resourceKeys[9]);
         jbutton.setIcon(downIcon);
         jbutton.setMargin(buttonMargin);
-        jbutton.setPressedIcon(Messages.loadIcon(resourceKeys[6]));
-        jbutton.setDisabledIcon(Messages.loadIcon(resourceKeys[8]));
-        jbutton.setRolloverIcon(Messages.loadIcon(resourceKeys[7]));
+        jbutton.setPressedIcon(Messages.getIcon(resourceKeys[6]));
+        jbutton.setDisabledIcon(Messages.getIcon(resourceKeys[8]));
+        jbutton.setRolloverIcon(Messages.getIcon(resourceKeys[7]));
         jbutton.setMinimumSize(jbutton.getPreferredSize());
         return jbutton;
     }
@@ -563,9 +563,9 @@ public class NavigationPanel extends JPanel
         jbutton.setMargin(buttonMargin);
         jbutton.setName(resourceKeys[5]);
         jbutton.setIcon(upIcon);
-        jbutton.setPressedIcon(Messages.loadIcon(resourceKeys[4]));
-        jbutton.setDisabledIcon(Messages.loadIcon(resourceKeys[3]));
-        jbutton.setRolloverIcon(Messages.loadIcon(resourceKeys[2]));
+        jbutton.setPressedIcon(Messages.getIcon(resourceKeys[4]));
+        jbutton.setDisabledIcon(Messages.getIcon(resourceKeys[3]));
+        jbutton.setRolloverIcon(Messages.getIcon(resourceKeys[2]));
         jbutton.setMinimumSize(jbutton.getPreferredSize());
         return jbutton;
     }

@@ -328,7 +328,7 @@ public class NotificationFrame extends JInternalFrame {
 	@Override
 	protected void paintComponent(Graphics g) {
 	    Insets insets = getInsets();
- 	    RectangularShape s = LafUtil.createShape(this);
+ 	    RectangularShape s = LafUtil.getComponentShape(this);
  	    
 	    // Modify shape based on insets.
 	    s.setFrame(insets.left, insets.top,
@@ -351,8 +351,8 @@ public class NotificationFrame extends JInternalFrame {
 		cp.setLayout(new GridBagLayout());
 		
 		// Message label.
-		cp.add(LabelFactory.create(message), c);
-		c.nextColumn();
+		cp.add(LabelFactory.createLabel(message), c);
+		c.nextCell();
 		
 		// Add button with an icon.
 		JButton jb = new JButton(new CloseAction()); 
@@ -377,14 +377,14 @@ public class NotificationFrame extends JInternalFrame {
 		c.nextRow();
 		
 		// Detail label
-		LabelFactory detailLabel = LabelFactory.create(detail);
-		c.setTopInset(10);
-		c.setBottomInset(4);
+		LabelFactory detailLabel = LabelFactory.createLabel(detail);
+		c.insets.top = 10;
+		c.insets.bottom = 4;
 		cp.add(detailLabel, c);
        
 		// Action hyperlink
         if (action != null) {
-        	c.startNewRow();
+        	c.nextRow();
         	cp.add(new ActionHyperlink(action), c);
         }
         if (count != 0) {

@@ -19,7 +19,7 @@ class LoadInfoTask extends BackgroundTask<java.util.List<String>> {
     }
 
     @Override
-    protected java.util.List<String> computeInfo() {
+    protected java.util.List<String> doInBackground() {
         java.util.List<String> list = new ArrayList<String>();
         list.add(dialog.helper.getAcceptingJobsStatus(dialog.selectedPrintService()));
         list.add(dialog.helper.getMakeAndModel(dialog.selectedPrintService()));
@@ -29,7 +29,7 @@ class LoadInfoTask extends BackgroundTask<java.util.List<String>> {
     }
 
     @Override
-    protected void updateView() {
+    protected void done() {
         try {
             dialog.setInfoLabels(get());
         } catch (Exception err) {

@@ -282,19 +282,19 @@ public class PrintDialog extends JDialog {
 
         // Printer info panel.
         availablePrintersPanel.add(LabelFactory.createLabel(Messages.getString(STRINGS[33])));
-        nameLabel = LabelFactory.createValueLabel(Messages.getString(STRINGS[35]));
+        nameLabel = LabelFactory.createLabel(Messages.getString(STRINGS[35]));
         availablePrintersPanel.add(nameLabel);
         availablePrintersPanel.add(Box.createRigidArea(smallHGap));
         availablePrintersPanel.add(LabelFactory.createLabel(Messages.getString(STRINGS[21])));
-        statusLabel = LabelFactory.createValueLabel(Messages.getString(STRINGS[24]));
+        statusLabel = LabelFactory.createLabel(Messages.getString(STRINGS[24]));
         availablePrintersPanel.add(statusLabel);
         availablePrintersPanel.add(Box.createRigidArea(smallHGap));
         availablePrintersPanel.add(LabelFactory.createLabel(Messages.getString(STRINGS[41])));
-        typeLabel = LabelFactory.createValueLabel(Messages.getString(STRINGS[39]));
+        typeLabel = LabelFactory.createLabel(Messages.getString(STRINGS[39]));
         availablePrintersPanel.add(typeLabel);
         availablePrintersPanel.add(Box.createRigidArea(smallHGap));
         availablePrintersPanel.add(LabelFactory.createLabel(Messages.getString(STRINGS[40])));
-        locationLabel = LabelFactory.createValueLabel(Messages.getString(STRINGS[32]));
+        locationLabel = LabelFactory.createLabel(Messages.getString(STRINGS[32]));
         availablePrintersPanel.add(locationLabel);
 
         // Print to file
@@ -379,10 +379,10 @@ public class PrintDialog extends JDialog {
 
         // Compile the tab panel.
         p.add(availablePrintersPanel);
-        p.add(LabelFactory.createSectionLabel(Messages.getString(STRINGS[19])));
+        p.add(LabelFactory.createTitleLabel(Messages.getString(STRINGS[19])));
         p.add(pagesToPrintPanel);
         p.add(adorableHelpPanel);
-        p.add(LabelFactory.createSectionLabel(Messages.getString(STRINGS[31])));
+        p.add(LabelFactory.createTitleLabel(Messages.getString(STRINGS[31])));
         p.add(copiesPanel);
         return p;
     }
@@ -443,7 +443,7 @@ public class PrintDialog extends JDialog {
         marginsPanel.add(Box.createRigidArea(new Dimension(1, 0)));
         // Left margin entry.
         leftMarginSpinner = new PSpinner(new SpinnerNumberModel(DEFAULT_SCALE, 0, 5000, 0.1));
-        LabelFactory leftLbl = LabelFactory.createFieldLabel(Messages.getString(STRINGS[66]));
+        LabelFactory leftLbl = LabelFactory.createLabel(Messages.getString(STRINGS[66]));
         leftLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[61]));
         leftLbl.setLabelFor(leftMarginSpinner);
         marginsPanel.add(leftLbl);
@@ -454,7 +454,7 @@ public class PrintDialog extends JDialog {
 
         // Right margin entry.
         rightMarginSpinner = new PSpinner(new SpinnerNumberModel(DEFAULT_SCALE, 0, 5000, 0.1));
-        LabelFactory rightLbl = LabelFactory.createFieldLabel(Messages.getString(STRINGS[48]));
+        LabelFactory rightLbl = LabelFactory.createLabel(Messages.getString(STRINGS[48]));
         rightLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[45]));
         rightLbl.setLabelFor(rightMarginSpinner);
         marginsPanel.add(rightLbl);
@@ -472,7 +472,7 @@ public class PrintDialog extends JDialog {
 
         // Top margin entry.
         topMarginSpinner = new PSpinner(new SpinnerNumberModel(DEFAULT_SCALE, 0, 5000, 0.1));
-        LabelFactory topLbl = LabelFactory.createFieldLabel(Messages.getString(STRINGS[57]));
+        LabelFactory topLbl = LabelFactory.createLabel(Messages.getString(STRINGS[57]));
         topLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[60]));
         topLbl.setLabelFor(topMarginSpinner);
         marginsPanel.add(topLbl);
@@ -483,7 +483,7 @@ public class PrintDialog extends JDialog {
 
         // Bottom margin entry.
         bottomMarginSpinner = new PSpinner(new SpinnerNumberModel(DEFAULT_SCALE, 0, 5000, 0.1));
-        LabelFactory bottomLbl = LabelFactory.createFieldLabel(Messages.getString(STRINGS[59]));
+        LabelFactory bottomLbl = LabelFactory.createLabel(Messages.getString(STRINGS[59]));
         bottomLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[51]));
         bottomLbl.setLabelFor(bottomMarginSpinner);
         marginsPanel.add(bottomLbl);
@@ -504,11 +504,11 @@ public class PrintDialog extends JDialog {
         marginsToggle.add(defaultMarginsButton);
 
         // Compile the tab panel.
-        p.add(LabelFactory.createSectionLabel(Messages.getString(STRINGS[69])));
+        p.add(LabelFactory.createTitleLabel(Messages.getString(STRINGS[69])));
         p.add(paperPanel);
-        p.add(LabelFactory.createSectionLabel(Messages.getString(STRINGS[54])));
+        p.add(LabelFactory.createTitleLabel(Messages.getString(STRINGS[54])));
         p.add(orientationPanel);
-        p.add(LabelFactory.createSectionLabel(Messages.getString(STRINGS[56])));
+        p.add(LabelFactory.createTitleLabel(Messages.getString(STRINGS[56])));
         p.add(marginsPanel);
         return p;
     }
@@ -575,9 +575,9 @@ public class PrintDialog extends JDialog {
      * Refreshes the information, paper sizes and media types asynchronously using background tasks.
      */
     final void refreshAsync() {
-        (new LoadInfoTask(this)).start();
-        (new LoadPaperSizesTask(this)).start();
-        (new LoadMediaTypesTask(this)).start();
+        (new LoadInfoTask(this)).execute();
+        (new LoadPaperSizesTask(this)).execute();
+        (new LoadMediaTypesTask(this)).execute();
     }
 
     /**

@@ -115,7 +115,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
 
 	@Override
 	public void paint(Graphics g, JComponent c) {
-		LafUtil.configureGraphics(g);
+		LafUtil.enableAntialiasing(g);
 		Insets insets = c.getInsets();
 		int w = counter.getWidth() - (insets.left + insets.right);
 		int h = counter.getHeight() - (insets.top + insets.bottom);
@@ -131,7 +131,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
 				|| cache.getHeight() != h) {
 			cache = ImageUtil.createImage(w, h);
 			Graphics2D cg = cache.createGraphics();
-			LafUtil.configureGraphics(cg);
+			LafUtil.enableAntialiasing(cg);
 			if (counter.isDimmedEdges()) {
 				paintEdges(cg, shadowColors, w + 1, h + 1);
 			}
@@ -231,7 +231,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
 
 		// trim the ends
 		bufferGraphics.translate(x - valueAreaWidth / 2, 0);
-		LafUtil.configureGraphics(bufferGraphics);
+		LafUtil.enableAntialiasing(bufferGraphics);
 		bufferGraphics.setComposite(AlphaComposite.DstIn);
 		if (counter.isDimmedEdges()) {
 			// paint the text with an alpha mask so it fades on the edges

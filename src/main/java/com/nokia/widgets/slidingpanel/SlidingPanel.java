@@ -406,7 +406,7 @@ public class SlidingPanel extends WidgetConfig implements ActionListener {
 
     private void updateCachedImage() {
         if (needsNewImage()) {
-            cachedImage = new SoftReference<BufferedImage>(ImageUtil.createCompatibleImage(
+            cachedImage = new SoftReference<BufferedImage>(ImageUtil.createImage(
                     getWidth(), getHeight()));
         }
     }

@@ -145,7 +145,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
     int radius = widget.getRadius();
     int diameter = radius * 2 + 3;
     if (glowImage == null || glowImage.getWidth() != diameter) {
-      glowImage = ImageUtil.createTranslucentImage(diameter, diameter);
+      glowImage = ImageUtil.createImage(diameter, diameter);
       Graphics2D gg = glowImage.createGraphics();
       LafUtil.enableAntialiasing(gg);
       gg.setPaint(new ConicalGradientPaint(new Point(radius, radius), new float[] {
@@ -224,7 +224,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
     int height = widget.getHeight();
     // Re-draw the image only when it is invalidated or when the widget size changes
     if (faceImage == null || faceImage.getWidth() != width || faceImage.getHeight() != height) {
-      faceImage = ImageUtil.createTranslucentImage(width, height);
+      faceImage = ImageUtil.createImage(width, height);
       Graphics2D g2d = faceImage.createGraphics();
       LafUtil.enableAntialiasing(g2d);
       Paint originalPaint = g2d.getPaint();

@@ -63,7 +63,7 @@ public class PSpinner extends JSpinner implements EntryValidatable {
      * @return true if the flag is set.
      */
     public boolean isPropertyFlagSet() {
-        return ClientProperties.getFlag(this, strings[4]);
+        return ClientProperties.isTrue(this, strings[4]);
     }
 
     /**
@@ -159,7 +159,7 @@ public class PSpinner extends JSpinner implements EntryValidatable {
      * @param comparator the Comparator used to compare values
      */
     public void setValueComparator(Comparator<?> comparator){
-        putClientProperty(WidgetKeys.valueComparatorKey, comparator);
+        putClientProperty(WidgetKeys.VALUE_COMPARATOR, comparator);
     }
 
     public Object getNextValue() {

@@ -193,7 +193,7 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
             if (column < tmpModel.getColumnCount() && column >= 0) {
                 int modelIndex = tmpModel.getColumn(column).getModelIndex();
 
-                if(LafUtil.isDefaultIcon(getIcon()) && !groupHeader) {
+                if(LafUtil.isUIDefault(getIcon()) && !groupHeader) {
                     final CountBadgeIcon compoundIcon = createBadgeIcon();
                     setIcon(compoundIcon);
                     setRolloverIcon(compoundIcon);
@@ -341,7 +341,7 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
                 PaintUtil.paintContainer(tableHeader, g);
             }
 
-            final Object oldHints = LafUtil.setupRenderingHints(g);
+            final Object oldHints = LafUtil.enableAntialiasing(g);
 
 
             final boolean underText = tableHeader != null && tableHeader.getTable() != null && Boolean.TRUE.equals(tableHeader.getTable().getClientProperty(UI_STRINGS[5]));
@@ -387,13 +387,13 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
             int arc = LafColors.getArcSize();
             if(roundedColumn) {
                 if (midColumn) {
-                    return LafUtil.createRoundedShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, 5);
+                    return LafUtil.createCornerShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, 5);
                 } else {
-                    return LafUtil.createSideRoundedShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, SwingConstants.EAST, 5);
+                    return LafUtil.createCornerShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, SwingConstants.EAST, 5);
                 }
             } else {
                 if (midColumn) {
-                    return LafUtil.createSideRoundedShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, SwingConstants.WEST, 5);
+                    return LafUtil.createCornerShape(c, 1, 1, c.getWidth() - 1, c.getHeight() - 1, arc, SwingConstants.WEST, 5);
                 } else {
                     return new Rectangle2D.Double(1, 1, c.getWidth(), c.getHeight());
                 }
@@ -448,11 +448,11 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
         }
 
         private int paintCountBadge(Component c, Graphics g, int x, int y) {
-            final Object oldHints = LafUtil.setupRenderingHints(g);
+            final Object oldHints = LafUtil.enableAntialiasing(g);
 
             int width = badgeWidth();
             float fontSize = ScaleUtil.scale(10);
-            RectangularShape circle = LafUtil.createRoundedRectangle((JComponent) c, x, y, width, (int) (fontSize + 6), 14);
+            RectangularShape circle = LafUtil.createRoundRect((JComponent) c, x, y, width, (int) (fontSize + 6), 14);
             g.setColor(UIManager.getColor(ICON_STRINGS[1]));
             ((Graphics2D) g).fill(circle);
 

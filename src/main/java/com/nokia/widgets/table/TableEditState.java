@@ -181,7 +181,7 @@ public class TableEditState {
 			c = ((JSpinner) c).getEditor();
 		}
 		if (c instanceof JComponent) {
-			return ClientProperties.hasFlag((JComponent) c, propertyKey);
+			return ClientProperties.isTrue((JComponent) c, propertyKey);
 		} else {
 			return false;
 		}

@@ -159,7 +159,7 @@ public class TableInfoPanel extends WidgetConfig implements ItemListener {
 
 		public InfoToggleButton() {
 			int guard = HeaderFilterTable.branchGuard;
-			BufferedImage buffer = ImageUtil.toBufferedImage(this, IconFactory.getInfoIcon());
+			BufferedImage buffer = ImageUtil.toImage(this, IconFactory.getInfoIcon());
 			ImageIcon image = new ImageIcon(ImageUtil.scale(buffer, 14, 14));
 			CompoundIcon pressed = new CompoundIcon(image, new PointerIcon(6, 3, NokiaLookAndFeel.getControlInfo(), 5));
 

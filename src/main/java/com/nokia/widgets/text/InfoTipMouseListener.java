@@ -82,12 +82,12 @@ class InfoTipMouseListener
 		{
 			return;
 		}
-		else if (infoTip != null && isInArrowArea(event.getPoint()) && ClientProperties.getBoolean(textComponent, ARROW_PROPERTY_KEY) && ComponentChecks.isSupported(textComponent) && !LafUtil.isLocked((Component) textComponent))
+		else if (infoTip != null && isInArrowArea(event.getPoint()) && ClientProperties.isTrue(textComponent, ARROW_PROPERTY_KEY) && ComponentChecks.isSupported(textComponent) && !LafUtil.isLocked((Component) textComponent))
 		{
 			textComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			Insets insets = infoTip.getInsets();
 			infoTip.setPreferredLocation(new Point(-infoTip.getPreferredSize().width + textComponent.getWidth() + insets.left + insets.right + 4, textComponent.getHeight() + 1));
-			infoTip.setArrowXLocation(textComponent.getWidth() - 10);
+			infoTip.setArrowLocation(textComponent.getWidth() - 10);
 			infoTip.show();
 		}
 		else

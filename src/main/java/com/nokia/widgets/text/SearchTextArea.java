@@ -182,7 +182,7 @@ public class SearchTextArea
     }
 
     public boolean isFocusRequested() {
-        return ClientProperties.getBoolean(this, propertyKeys[16]);
+        return ClientProperties.isTrue(this, propertyKeys[16]);
     }
 
     public void setReadOnly(boolean readOnly) {

@@ -13,7 +13,7 @@ public class ValidationException extends Exception
      */
     public ValidationException()
     {
-        this(Messages.get(MSG_KEY));
+        this(Messages.getString(MSG_KEY));
     }
 
     /**

@@ -303,7 +303,7 @@ public class ToggleButtonUI extends MetalButtonUI {
         if (model.isEnabled()) {
             /* Enabled text uses the button foreground */
             g.setColor(b.getForeground());
-            LafUtil.drawMnemonicText(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y
+            LafUtil.drawShadowedString(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y
                     + fm.getAscent() + getTextShiftOffset(), hl, hlt, effect);
 
             if (!flipFlag)
@@ -312,7 +312,7 @@ public class ToggleButtonUI extends MetalButtonUI {
 
         /* Disabled text */
         Color disabled = UIManager.getColor(lookupStrings[2]);
-        LafUtil.drawMnemonicText(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y
+        LafUtil.drawShadowedString(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y
                 + fm.getAscent() + getTextShiftOffset(), disabled, null, effect);
     }
 
@@ -381,7 +381,7 @@ public class ToggleButtonUI extends MetalButtonUI {
                         : lookupStrings[7]);
 
         PaintUtil.paintResource(c, g, resId,
-                LafUtil.createBounds((Component) button, thumbX, 1, c.getWidth() / 2 - 2, c.getHeight() - 4));
+                LafUtil.createRectShape((Component) button, thumbX, 1, c.getWidth() / 2 - 2, c.getHeight() - 4));
 
         if (WidgetConfig.alternateFlag)
             ToggleButtonUI.flipFlag = !flip;

@@ -164,7 +164,7 @@ public class TreeWidget extends JTree {
      * @return true if the client property flag is set, false otherwise
      */
     public boolean isTreeFlagSet() {
-        return ClientProperties.getBoolean( this, lookupStrings[1] );
+        return ClientProperties.isTrue( this, lookupStrings[1] );
     }
 
     /**

@@ -379,7 +379,7 @@ public class TreeTable extends HeaderFilterTable
 				int startIndex = searchHit.getStartIndex();
 				String text =searchHit.getText();
 
-				LafUtil.highlight(c, startIndex, searchHit.getStartIndex()+text.length(), Colors.getHighlightColor());
+				LafUtil.highlightText(c, startIndex, searchHit.getStartIndex()+text.length(), Colors.getMatchColor());
 			}
 		}
 	}

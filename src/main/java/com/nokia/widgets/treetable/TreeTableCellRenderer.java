@@ -201,7 +201,7 @@ public class TreeTableCellRenderer extends Tree implements TableCellRenderer {
 			}
 		}
 
-		if (com.nokia.widgets.util.ComponentChecks.isStripedRow(table, row)) {
+		if (com.nokia.widgets.util.ComponentChecks.hasCustomStripes(table)) {
 			setBackground(row % 2 == 0 ? evenRowBackground : oddRowBackground);
 			if (!verbose) {
 				return this;
@@ -243,7 +243,7 @@ public class TreeTableCellRenderer extends Tree implements TableCellRenderer {
 			int cellWidth = table.getCellRect(selectedRow, column, false).width;
 			Rectangle rowBounds = getRowBounds(row);
 			Rectangle rectangle = new Rectangle(0, rowBounds.y, cellWidth - 1, rowBounds.height - 1);
-			LafUtil.paintFocusRectangle((Graphics2D) g, rectangle);
+			LafUtil.drawFocusRect(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public abstract class AbstractSearchBar extends WidgetConfig {
 		this.searchField.setColumns(10);
 		this.matchCountLabel = new JLabel();
 		this.matchCountLabel.setName(labels[2]);
-		this.nextButton = new DefaultDialogButton(new ImageIcon(ImageUtil.createNextImage(null,
+		this.nextButton = new DefaultDialogButton(new ImageIcon(ImageUtil.toImage(null,
 				new TriangleIcon())));
 		this.nextButton.putClientProperty(labels[4], true);
 		this.previousButton = new DefaultDialogButton(new ImageIcon(ImageUtil.createPreviousImage(null,

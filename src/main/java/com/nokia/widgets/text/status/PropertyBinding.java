@@ -84,7 +84,7 @@ public abstract class PropertyBinding implements PropertyChangeListener {
             return false;
         }
 
-        Comparator comparator = (Comparator) component.getClientProperty(WidgetKeys.CLIENT_PROPERTY_BINDING_VALUE_COMPARATOR);
+        Comparator comparator = (Comparator) component.getClientProperty(WidgetKeys.VALUE_COMPARATOR);
         if (null == comparator) {
             comparator = valueComparator;
         }

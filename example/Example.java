@@ -1,0 +1,24 @@
+import com.nokia.laf.NokiaLookAndFeel;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+/** Installs the look and feel and opens one frame. */
+public class Example
+{
+    public static void main(String[] args)
+    {
+        SwingUtilities.invokeLater(() -> {
+            UIManager.getLookAndFeel(); // Swing's own look and feel first, as in a program that already shows windows
+            NokiaLookAndFeel.installLookAndFeel();
+            JFrame frame = new JFrame();
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            JPanel panel = new JPanel();
+            frame.add(panel);
+            frame.setSize(480, 320);
+            frame.setLocationRelativeTo(null);
+            frame.setVisible(true);
+        });
+    }
+}
