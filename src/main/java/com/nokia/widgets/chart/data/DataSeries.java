@@ -754,7 +754,7 @@ public class DataSeries extends Observable {
 
                 DataItem dataItem = points.get(i);
 
-                if (x.equals(dataItem.getYValue())) {
+                if (x.equals(dataItem.getXValue())) {
                     if (dataItem.isDomainDouble()) {
                         return dataItem.getDomainDouble();
                     }
@@ -767,7 +767,7 @@ public class DataSeries extends Observable {
 
             for (int i = 0; i < points.size(); i++) {
                 DataItem dataItem = points.get(i);
-                if (dataItem.getDomainLong() == x.longValue()) {
+                if (dataItem.getXLong() == x.longValue()) {
                     Long value = dataItem.getDomainLong();
                     if (WidgetConfig.trackLookups) {
                         modCount++;
