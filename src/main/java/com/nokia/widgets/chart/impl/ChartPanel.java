@@ -1,6 +1,6 @@
 package com.nokia.widgets.chart.impl;
 
-import com.nokia.laf.LafSettings;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.widgets.chart.Axis;
 import com.nokia.widgets.chart.AxisFactory;
@@ -150,6 +150,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
             yRightAxisModel.addListener(this);
         
         addMouseListener(this);
+        NokiaLookAndFeel.addChangeListener(this);
     }
 
     public void reset() {
@@ -158,8 +159,8 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
     }
 
     public void updateAxes(DataSet dataSet) {
-        if (dataSet.getSeries().size() > 0 && ((DataSeries)dataSet.getSeries().get(0)).getItemCount() > 0) {
-            DataItem tempDataItem = (DataItem)((DataSeries)dataSet.getSeries().get(0)).getItems().get(0);
+        if (dataSet.getSeries().size() > 0 && ((DataSeries)dataSet.getSeries().get(0)).getPointCount() > 0) {
+            DataItem tempDataItem = (DataItem)((DataSeries)dataSet.getSeries().get(0)).getPoints().get(0);
             if (tempDataItem == null)
                 return;
             if (tempDataItem.getYValue() instanceof Double || tempDataItem.getYValue() instanceof Float) {
@@ -600,13 +601,13 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
         // axes and title fonts
         if (title instanceof Component) {
             Font titleFont = (Font)getProperty((Object)keyNames[84]);
-            Font scaledTitleFont = titleFont.deriveFont((float)(titleFont.getSize() + LafSettings.getFontSizeDelta()));
+            Font scaledTitleFont = titleFont.deriveFont((float)(titleFont.getSize() + NokiaLookAndFeel.getFontSizeDelta()));
             
             ((Component)title).setForeground((Color)getProperty((Object)keyNames[86]));
             ((Component)title).setFont(scaledTitleFont);
         }
         Font labelFont = (Font)getProperty((Object)keyNames[87]);
-        Font scaledLabelFont = labelFont.deriveFont((float)(labelFont.getSize() + LafSettings.getFontSizeDelta()));
+        Font scaledLabelFont = labelFont.deriveFont((float)(labelFont.getSize() + NokiaLookAndFeel.getFontSizeDelta()));
         
         Color labelColor = (Color)getProperty((Object)keyNames[85]);
 
@@ -801,6 +802,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
         }
 
         graph.dispose();
+        NokiaLookAndFeel.removeChangeListener(this);
     }
 
     @Override
@@ -885,12 +887,12 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
         clipboardBuffer.append(lineSeparator);
 
         //getting data
-        for (int row = 0; row < firstDataField.getItemCount(); row++) {
+        for (int row = 0; row < firstDataField.getPointCount(); row++) {
             for (int col = 0; col < dataFieldList.size()+1; col++) {
                 if (col == 0) {
-                    clipboardBuffer.append(((DataItem)((DataSeries)dataSet.getSeries().get(0)).getItems().get(row)).getXValue().toString());
+                    clipboardBuffer.append(((DataItem)((DataSeries)dataSet.getSeries().get(0)).getPoints().get(row)).getXValue().toString());
                 } else {
-                    clipboardBuffer.append(((DataItem)((DataSeries)dataSet.getSeries().get(col - 1)).getItems().get(row)).getYValue().toString());
+                    clipboardBuffer.append(((DataItem)((DataSeries)dataSet.getSeries().get(col - 1)).getPoints().get(row)).getYValue().toString());
                 }
                 if (col == dataFieldList.size()) {
                     clipboardBuffer.append(lineSeparator);
@@ -937,7 +939,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
             // store the value of each series at each x value; missing values stay null
             for (int col = 0; col < intermediateList.size(); col++) {
                 for (int row = 0; row < dataSet.getSeriesCount(); row++) {
-                    List tempDataItemList = ((DataSeries)dataSet.getSeries().get(row)).getItems();
+                    List tempDataItemList = ((DataSeries)dataSet.getSeries().get(row)).getPoints();
                     for (int r = 0; r < tempDataItemList.size(); r++) {
                         if (((DataItem)tempDataItemList.get(r)).getXValue().equals(intermediateList.get(col))) {
                             xValueTable[row][col] = ((DataItem)tempDataItemList.get(r)).getYValue();
@@ -1130,14 +1132,16 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
                    RenderedDataSeries dst = (RenderedDataSeries)field;
                    newField = new RenderedDataSeries(dst, dst.getRenderer());
                    newField.setDescription(dst.getDescription());   
-                   newField.setValues(dst.getXValues().subList(from, to), dst.getYValues().subList(from, to));   
+                   newField.replacePoints(dst.getXValues().subList(from, to), dst.getYValues().subList(from, to));   
                    
                    originalField = new RenderedDataSeries(dst, dst.getRenderer());
                    originalField.setDescription(dst.getDescription());   
-                   originalField.setValues(dst.getXValues(), dst.getYValues());
+                   originalField.replacePoints(dst.getXValues(), dst.getYValues());
                 } else {
-                    newField = DataSeries.create(field.getName(), field.getDescription(), field.getXValues().subList(from, to), field.getYValues().subList(from, to));
-                    originalField = DataSeries.create(field.getName(), field.getDescription(), field.getXValues(), field.getYValues());
+                    newField = DataSeries.createFromLists(field.getName(), field.getXValues().subList(from, to), field.getYValues().subList(from, to));
+                    newField.setDescription(field.getDescription());
+                    originalField = DataSeries.createFromLists(field.getName(), field.getXValues(), field.getYValues());
+                    originalField.setDescription(field.getDescription());
                 }
                 newField.setColor(field.getColor());
                 
@@ -1196,7 +1200,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
         }
     }
     
-    private void undoZoom(boolean resetAll) {
+    void undoZoom(boolean resetAll) {
         if (!zoomHistory.isEmpty()) {
             
             ZoomState state = resetAll ? zoomHistory.firstElement() : zoomHistory.pop();
