@@ -30,10 +30,11 @@ static {
     for (int i = 0; i < values.length; i++) {
         char data[] = values[i].toCharArray();
         int j = 0;
-        do {
+        while (j < data.length) {
             int x = j % 5;
             data[j] ^= (x == 0 ? 72 : x == 1 ? 60 : x == 2 ? 7 : x == 3 ? 17 : 86);
-        } while (++j < data.length);
+            j++;
+        }
         values[i] = new String(data).intern();
     }
     lookupStrings = values;

@@ -36,7 +36,7 @@ public class DecimalDocument extends BaseDocument
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -57,7 +57,7 @@ public class DecimalDocument extends BaseDocument
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -207,29 +207,29 @@ public class DecimalDocument extends BaseDocument
 		String resultNumber = currentText.insert(offs, processedStr).toString();
 
 		if (decimalPlaces <= 0 && resultNumber.contains("")) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
 		if (resultNumber.equals("")) {
 			// an empty result is only accepted when negative values are allowed
 			if (myMinValue >= 0.) {
-				setTextSilently();
+				rejectInput();
 				return;
 			}
 			super.insertString(offs, processedStr, a);
 			return;
 		} else if (resultNumber.startsWith("")) {
-			setTextSilently();
+			rejectInput();
 			return;
 		} else if (resultNumber.startsWith("") && myMinValue >= 0.) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
 		if (processedStr.endsWith("") || processedStr.endsWith("")
 				|| processedStr.endsWith("") || processedStr.endsWith("")) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
@@ -237,20 +237,20 @@ public class DecimalDocument extends BaseDocument
 		try {
 			numVal = Double.parseDouble(resultNumber);
 		} catch (Exception e) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
 		String[] resultTokens = resultNumber.split(lookupStrings[5]);
 		if (resultTokens.length > 0 && (resultTokens[0] == null || resultTokens[0].length() == 0)) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
 		try {
 			Long.parseLong(resultTokens[0]);
 		} catch (Exception e) {
-			setTextSilently();
+			rejectInput();
 			return;
 		}
 
@@ -275,7 +275,7 @@ public class DecimalDocument extends BaseDocument
 				|| ((myMaxValue >= 0 && numVal > myMaxValue) || (myMaxValue < 0 && numVal > 0))
 				|| ((myMinValue <= 0 && numVal < myMinValue) || (myMinValue > 0 && numVal < 0))
 				|| (Long.valueOf(resultTokens[0]) < (long)myMinValue && str.contains(""))) {
-			setTextSilently();
+			rejectInput();
 			return; // discard input
 		}
 

@@ -56,18 +56,18 @@ public class IntegerDocument extends BaseDocument {
         String result = new StringBuffer(getText(0, getLength())).insert(offs, str).toString();
         if (result.equals("")) {
             if (myMinValue>=0) {
-                signalInvalidInput();
+                rejectInput();
                 return;
             }
             super.insertString(offs, str, a);
             return;
         }
         if (result.startsWith("") && myMinValue>=0) {
-            signalInvalidInput();
+            rejectInput();
             return;
         }
         else if (result.startsWith("")) {
-            signalInvalidInput();
+            rejectInput();
             return;
         }
         else {
@@ -75,7 +75,7 @@ public class IntegerDocument extends BaseDocument {
             // bypass the first character if it's a negative sign
             for (int x=(str.length()>0 && str.charAt(0)=='-')?1:0; x<str.length(); x++) {
                 if (str.charAt(x)>'9' || str.charAt(x)<'0') {
-                    signalInvalidInput();
+                    rejectInput();
                     return;
                 }
             }
@@ -87,7 +87,7 @@ public class IntegerDocument extends BaseDocument {
             intResult = Integer.parseInt(result);
         }
         catch (NumberFormatException nfe) {
-            signalInvalidInput();
+            rejectInput();
             return;
         }
         if (intResult<0) {
@@ -100,7 +100,7 @@ public class IntegerDocument extends BaseDocument {
                 (myMinValue<=0 && intResult<myMinValue) ||
                 (myMinValue>0 && intResult<=0) ||
                 (maxDigits==1 && myMinValue>=0 && intResult<myMinValue)) {
-                signalInvalidInput();
+                rejectInput();
             }
             else {
                 super.insertString(offs, str, a);
@@ -118,10 +118,11 @@ static {
     for (int i = 0; i < values.length; i++) {
         char data[] = values[i].toCharArray();
         int j = 0;
-        do {
+        while (j < data.length) {
             int x = j % 5;
             data[j] ^= (x == 0 ? 44 : x == 1 ? 11 : x == 2 ? 8 : x == 3 ? 102 : 90);
-        } while (++j < data.length);
+            j++;
+        }
         values[i] = new String(data).intern();
     }
     lookupStrings = values;

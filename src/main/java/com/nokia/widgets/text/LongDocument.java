@@ -100,7 +100,7 @@ public class LongDocument extends BaseDocument {
         long old = max;
         max = num;
         maxDigits = countDigits(this.max, min);
-        changeSupport.firePropertyChange(LongDocument.lookupStrings[1], old, max);
+        propertyChangeSupport.firePropertyChange(LongDocument.lookupStrings[1], old, max);
     }
     
     /**
@@ -113,7 +113,7 @@ public class LongDocument extends BaseDocument {
         long old = min;
         min = num;
         maxDigits = countDigits(max, min);
-        changeSupport.firePropertyChange(LongDocument.lookupStrings[0], old, min);
+        propertyChangeSupport.firePropertyChange(LongDocument.lookupStrings[0], old, min);
     }
     
     /**

@@ -16,10 +16,11 @@ public class NoMarkupDocument extends LengthLimitedDocument {
 		   // the property name is stored XOR-encoded with a five-value key
 		   char[] data0 = "".toCharArray();
 		   int j = 0;
-		   do {
+		   while (j < data0.length) {
 			   int x = j % 5;
 			   data0[j] ^= (x == 0 ? 10 : x == 1 ? 28 : x == 2 ? 21 : x == 3 ? 59 : 27);
-		   } while (++j < data0.length);
+			   j++;
+		   }
 	
 		propertyValue = System.getProperty(new String(data0).intern());
 		}
@@ -45,7 +46,7 @@ public class NoMarkupDocument extends LengthLimitedDocument {
 	
 	for (int x=0; x<str.length(); x++) {
 	    if (!isAllowed(str.charAt(x))) {
-		signalInvalidInput();
+		rejectInput();
 		return;
 	    }
 	}
