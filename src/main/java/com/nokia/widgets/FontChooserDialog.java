@@ -362,7 +362,7 @@ public class FontChooserDialog extends JDialog {
 		sizeField.setDocument(sizeDocument);
 		sizeValidator = new RangeValidator(minFontSize, maxFontSize);
 
-		sizeField.addValidator(sizeValidator);
+		sizeField.addEntryListener(sizeValidator);
 		sizeField.setValidateOnFocusLost(true);
 		sizeField.addDocumentListener(new SizeFilterListener());
 

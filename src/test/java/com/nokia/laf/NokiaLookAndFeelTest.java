@@ -2,6 +2,7 @@ package com.nokia.laf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.nokia.widgets.text.EntryListener;
 import com.nokia.widgets.text.EntryValidatable;
 import com.nokia.widgets.util.ComponentChecks;
 import java.awt.Color;
@@ -110,6 +111,14 @@ class NokiaLookAndFeelTest
         {
             shown++;
         }
+
+        // the rest of the interface is not asked for here
+        public void addEntryListener(EntryListener listener) {}
+        public void removeEntryListener(EntryListener listener) {}
+        public void setMandatoryEntry(boolean mandatory) {}
+        public boolean checkMandatoryEntry() { return false; }
+        public boolean checkEditable() { return false; }
+        public void validateEntry() {}
     }
 
     @Test

@@ -77,7 +77,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
         this.setFocusTraversalPolicyProvider(true);
 
         searchField.addMouseListener(getEventHandler());
-        searchField.addTextChangeListener(getEventHandler());
+        searchField.addDocumentListener(getEventHandler());
         searchField.addFocusListener(getEventHandler());
         searchField.addKeyListener(getEventHandler());
         list.removeMouseListener(listMouseListener);

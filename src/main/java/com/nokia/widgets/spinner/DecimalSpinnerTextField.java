@@ -43,7 +43,7 @@ public class DecimalSpinnerTextField extends SpinnerTextField{
       rangeFilter = new StepRangeValidator(minimum, maximum, stepSize);
     }
 
-      this.setValidator(rangeFilter);
+      this.addEntryListener(rangeFilter);
 
     document = new DecimalDocument(maxDecimalDigits, minimum, maximum);
 

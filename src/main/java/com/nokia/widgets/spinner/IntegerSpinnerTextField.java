@@ -26,13 +26,13 @@ public class IntegerSpinnerTextField extends SpinnerTextField{
           int suppressed = PSpinner.suppressed;
           
     if (checkRangeOnly) {
-        setValidator(new RangeValidator(minimum, maximum));
+        addEntryListener(new RangeValidator(minimum, maximum));
         if (suppressed != 0) {
-            setValidator(new StepRangeValidator(minimum, maximum, stepSize));
+            addEntryListener(new StepRangeValidator(minimum, maximum, stepSize));
         }
     }
     else {
-        setValidator(new StepRangeValidator(minimum, maximum, stepSize));
+        addEntryListener(new StepRangeValidator(minimum, maximum, stepSize));
     }
         IntegerDocument document = new IntegerDocument(minimum, maximum);
         int initialValue = ((Integer)spinner.getValue()).intValue();

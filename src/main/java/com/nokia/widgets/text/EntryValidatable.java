@@ -6,4 +6,19 @@ package com.nokia.widgets.text;
 public interface EntryValidatable
 {
     void showInvalidEntry();
+
+    void addEntryListener(EntryListener listener);
+
+    void removeEntryListener(EntryListener listener);
+
+    void setMandatoryEntry(boolean mandatory);
+
+    /** Answers true where an entry is mandatory and missing. */
+    boolean checkMandatoryEntry();
+
+    /** Answers true where the component takes no entry: not editable, disabled or read-only. */
+    boolean checkEditable();
+
+    /** Validates the entry with the entry listeners and the mandatory check; an invalid entry is shown. */
+    void validateEntry();
 }

@@ -167,7 +167,7 @@ public abstract class SearchField extends PTextField {
 	@Override
 	public String getToolTipText(MouseEvent event) {
 
-		if(isIconAt(event.getPoint())){
+		if(isOverClearButton(event.getPoint())){
 			return Messages.getString(lookupStrings[0]);
 		}else{
 			return super.getToolTipText(event);

@@ -259,7 +259,7 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 
 		@Override
 		public String getToolTipText(MouseEvent e) {
-			if (this.isPointInside(e.getPoint())) {
+			if (this.isOverClearButton(e.getPoint())) {
 				return Messages.getString(tooltipKey);
 			} else {
 				return super.getToolTipText(e);
