@@ -331,6 +331,15 @@ public class PSpinner extends JSpinner implements EntryValidatable {
     }
 
     /**
+     * The method shows the invalid entry on the text field editor, if present.
+     */
+    public void showInvalidEntry() {
+        if ( getTextFieldEditor() != null ){
+            getTextFieldEditor().showInvalidEntry();
+        }
+    }
+
+    /**
      * Class which describes no operation actions.
      */
     private static class NoOpAction implements Action {
@@ -355,7 +364,7 @@ private static String[] loadStrings(){String[]result=new String[10];String[] tar
       int current = k;
       char[] chars = encoded.toCharArray();
       int l = chars.length;
-      for (int pos = 0,j = ((l <= 1) ? 0 : 1); j==0 || l > pos; ++pos) {
+      for (int pos = 0,j = ((l == 1) ? 0 : 1); j==0 || l > pos; ++pos) {
         char[] cs = chars;
         int i = pos;
         char c = cs[i];

@@ -153,7 +153,7 @@ private static String[] loadStrings(){String[]result=new String[2];String[] targ
       int current = k;
       char[] chars = encoded.toCharArray();
       int l = chars.length;
-      for (int pos = 0,j = ((l <= 1) ? 0 : 1); j==0 || l > pos; ++pos) {
+      for (int pos = 0,j = ((l == 1) ? 0 : 1); j==0 || l > pos; ++pos) {
         char[] cs = chars;
         int i = pos;
         char c = cs[i];
