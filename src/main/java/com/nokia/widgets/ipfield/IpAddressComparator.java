@@ -223,7 +223,7 @@ public class IpAddressComparator implements Comparator<Object> {
         for (int n = 0; n < encoded.length; n++) {
             char[] charray = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < charray.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -244,7 +244,7 @@ public class IpAddressComparator implements Comparator<Object> {
                 }
                 charray[i] = (char) (charray[i] ^ key);
                 ++i;
-            } while (i < charray.length);
+            }
             temp[n] = new String(charray).intern();
         }
         lookupStrings = temp;

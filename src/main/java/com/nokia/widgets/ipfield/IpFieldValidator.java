@@ -83,7 +83,7 @@ public class IpFieldValidator implements EntryListener {
         } else {
             done = true;
         }
-        do {
+        while (!done) {
             int type = i % 5;
             switch (type) {
                 case 0:
@@ -105,7 +105,7 @@ public class IpFieldValidator implements EntryListener {
             charray[i] = (char) (charray[i] ^ type);
             ++i;
             done |= i >= eos;
-        } while (!done);
+        }
         lookupStrings = new String(charray).intern();
     }
 }
