@@ -1,4 +1,5 @@
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.widgets.text.PTextField;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -15,6 +16,9 @@ public class Example
             JFrame frame = new JFrame();
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             JPanel panel = new JPanel();
+            PTextField field = new PTextField(20); // type into it, then clear it with its button
+            field.setClearable(true);
+            panel.add(field);
             frame.add(panel);
             frame.setSize(480, 320);
             frame.setLocationRelativeTo(null);
