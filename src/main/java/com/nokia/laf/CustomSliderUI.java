@@ -168,7 +168,7 @@ public class CustomSliderUI extends MetalSliderUI {
         if (c.isOpaque()) {
             if (c.getBackground() instanceof GradientBackground) {
                 GradientBackground rb = (GradientBackground) c.getBackground();
-                rb.prepare(g, c);
+                rb.paint(g, c);
                 rb.paint(g, c, c.getWidth(), c.getHeight());
                 if (NokiaLookAndFeel.flags != 0) {
                     PaintUtil.paintContainer(c, g);

@@ -139,7 +139,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			}
 			if (c.getBackground() instanceof GradientBackground){
 				GradientBackground p = (GradientBackground)c.getBackground();
-				p.prepare(g, c);
+				p.paint(g, c);
 				p.paint(g,c,c.getWidth(), c.getHeight());
 				if (i != 0){
 					g.setColor(c.getBackground());

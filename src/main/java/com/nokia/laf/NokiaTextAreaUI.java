@@ -134,9 +134,9 @@ public class NokiaTextAreaUI extends BasicTextAreaUI {
 
         if ((component.getBackground() instanceof GradientBackground) && (component.getBackground() instanceof GradientBackground)) {
             GradientBackground painter = (GradientBackground)component.getBackground();
-            painter.paintBase(graphics, component);
+            painter.paint(graphics, component);
 
-            painter.paintSized (graphics, component, component.getWidth(), component.getHeight());
+            painter.paint (graphics, component, component.getWidth(), component.getHeight());
 
             if (!reversed) {
                 return;

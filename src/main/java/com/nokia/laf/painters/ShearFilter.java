@@ -108,10 +108,13 @@ public class ShearFilter implements BufferedImageOp {
         }
 
         Raster source = src.getRaster();
+        // A filter made without an extent has no flat middle to copy
+        if ((int) extent > 0) {
         destImage.setData(
         		source.createChild(
         				(int) arcLength + 1, 
-        						0, (int) extent, source.getHeight()-1, (int) radius, 0, null));
+        						0, (int) extent, source.getHeight(), (int) radius, 0, null));
+        }
 
         int start = (int) (arcLength + extent);
         for (int x = start; (mirrored && x == start) || x < src.getWidth(); x++) {

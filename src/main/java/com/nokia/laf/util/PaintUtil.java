@@ -5,7 +5,6 @@ import com.nokia.laf.painters.ContainerPainter;
 import com.nokia.laf.painters.GradientPainter;
 import com.nokia.laf.painters.GradientPainters;
 import com.nokia.laf.painters.ShapePainters;
-import com.nokia.laf.painters.TwoTonePainters;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -110,7 +109,7 @@ public class PaintUtil {
          Graphics2D g2 = (Graphics2D)graphics;
          Rectangle bounds = shape.getBounds();
          if(bounds.width <= 10000 && bounds.height <= 10000) {
-            TwoTonePainters.INSTANCE.paint(component, g2, colors, shape, false);
+            ShapePainters.INSTANCE.paint(component, g2, colors, shape, false);
          } else {
             // Very large shapes are filled with a plain horizontal gradient.
             Object state = LafUtil.enableAntialiasing(graphics);
@@ -129,7 +128,7 @@ public class PaintUtil {
          Graphics2D g2 = (Graphics2D)graphics;
          Rectangle bounds = shape.getBounds();
          if(bounds.width <= 10000 && bounds.height <= 10000) {
-            TwoTonePainters.INSTANCE.paint(component, g2, colors, shape, true);
+            ShapePainters.INSTANCE.paint(component, g2, colors, shape, true);
          } else {
             // Very large shapes are filled with a plain vertical gradient.
             Object state = LafUtil.enableAntialiasing(graphics);
