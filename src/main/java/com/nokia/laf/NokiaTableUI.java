@@ -340,7 +340,7 @@ public class NokiaTableUI extends BasicTableUI
     table.addFocusListener(focusListener);
     if (table.getSelectionModel() != null)
       table.getSelectionModel().addListSelectionListener(selectionListener);
-    UiRefreshListener.getInstance().register(table);
+    UiRefreshListener.getInstance().install(table);
   }
 
   /**
@@ -357,7 +357,7 @@ public class NokiaTableUI extends BasicTableUI
     table.removeFocusListener(focusListener);
     if (table.getSelectionModel() != null)
       table.getSelectionModel().removeListSelectionListener(selectionListener);
-    UiRefreshListener.getInstance().unregister(table);
+    UiRefreshListener.getInstance().uninstall(table);
   }
 
   /**
