@@ -350,7 +350,7 @@ public class ButtonStyles {
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);     
             
             if (brushes == null) {
-                PaintUtil.paintStyled(c,g, lookupStrings[16], s);
+                PaintUtil.fillShapeVerticalFromKey(c,g, lookupStrings[16], s);
             } else {
               if (brushes.length == 1) {
                 
@@ -359,7 +359,7 @@ public class ButtonStyles {
                 g2d.draw(s);
                 g.setColor(tmp);
              } else if (brushes.length == 2) {
-                PaintUtil.paintGradient(c, g, brushes, s);
+                PaintUtil.fillShapeVertical(c, g, brushes, s);
              }
             }
              g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
