@@ -45,7 +45,8 @@ import com.nokia.laf.borders.CheckBoxEdgeBorder;
 import com.nokia.laf.borders.HeaderEdgeBorder;
 import com.nokia.laf.borders.ScrollEdgeBorder;
 import com.nokia.laf.borders.TabEdgeBorder;
-import com.nokia.laf.util.PaintUtils;
+import com.nokia.laf.util.LafUtil;
+import com.nokia.laf.util.PaintUtil;
 import com.nokia.widgets.WidgetBorders;
 import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentChecks;
@@ -260,7 +261,7 @@ public class LafBorders
         {
             lineBorder =
                 new BorderUIResource(
-                    WidgetBorders.createLineBorder(
+                    WidgetBorders.getColorBorder(
                     		LafColors.getBorderColor()));
         }
 
@@ -293,7 +294,7 @@ public class LafBorders
         {
             borderCache.put(
                 color, 
-                new BorderUIResource(WidgetBorders.createLineBorder(color)));
+                new BorderUIResource(WidgetBorders.getColorBorder(color)));
         }
 
         return (Border) (borderCache.get(color));
@@ -959,15 +960,15 @@ public class LafBorders
             int width,
             int height)
         {
-            PaintUtils.drawRect(
+            LafUtil.drawBorder(
                 g,
                 LafColors.getBorderColor(),
                 x,
                 y,
                 width - 1,
-                height - 1);
+                height - 1, 0);
 
-            PaintUtils.drawBevel(
+            LafUtil.drawOuterBorder(
                 g,
                 NokiaLookAndFeel.getWhite(),
                 LafColors.buttonShadowColor,
@@ -1561,7 +1562,7 @@ public class LafBorders
 
             g.translate(x, y);
             Color savedColor;
-            Object savedHint = PaintUtils.enableAntialiasing( g );
+            Object savedHint = LafUtil.enableAntialiasing( g );
             savedColor = g.getColor();
             // draw bottom corners
             g.setColor(UIManager.getColor(lookupKeys[2]));
@@ -1601,7 +1602,7 @@ public class LafBorders
             }
 
             g.translate(-x, -y);
-            PaintUtils.restoreAntialiasing( g, savedHint );
+            LafUtil.restoreRenderingHints( g, savedHint );
             g.setColor(savedColor);
         }
     }
@@ -1641,7 +1642,7 @@ public class LafBorders
             int width,
             int height)
         {
-            PaintUtils.drawBorderBackground(g, c.getParent().getBackground(), x, y, width, height);
+            PaintUtil.drawBorderBackground(g, c.getParent().getBackground(), x, y, width, height);
         }
     }    
    
@@ -1698,7 +1699,7 @@ public class LafBorders
         {
             // draw frame
             g.setColor(Color.BLACK);
-            PaintUtils.drawFrame( g, 1, 1, width - 2, height - 2);
+            PaintUtil.drawFrame( g, 1, 1, width - 2, height - 2);
         }
     }
     
@@ -1758,7 +1759,7 @@ public class LafBorders
             	}
             }
             
-            PaintUtils.drawBevel(g,
+            LafUtil.drawOuterBorder(g,
             		shadow,
             		shine,
                     x,
@@ -1840,7 +1841,7 @@ public class LafBorders
                 
                 // extend the shape far to the left so that only its right end is rounded
                 RectangularShape roundRect =
-                	PaintUtils.createRoundRect(
+                	LafUtil.createRoundRect(
                         component,
                         x - 1000,
                         1,
@@ -1969,10 +1970,10 @@ public class LafBorders
                     || model.isSelected()
                     || model.isRollover()) && menu.isPopupMenuVisible())
             {
-                Object savedHint = PaintUtils.enableAntialiasing( g );
+                Object savedHint = LafUtil.enableAntialiasing( g );
                 // is armed
                 Color[] bckGrd = (Color[]) UIManager.get(lookupKeys[1]);
-                PaintUtils.fillRoundGradient(
+                LafUtil.fillInsetGradient(
                 		(Graphics2D) g,
                         bckGrd,
                         new Insets(1, 4, 8, 4),
@@ -2003,16 +2004,16 @@ public class LafBorders
 
                 Color[] bckGrdCorner =
                     (Color[]) UIManager.get(lookupKeys[0]);
-                PaintUtils.fillGradient(
-                		(Graphics2D) g,
+                PaintUtil.fillGradient(
+                		menu, g,
                         bckGrdCorner,
-                        width - 11,
-                        height - 7,
                         16,
-                        9);
+                        9,
+                        width - 11,
+                        height - 7);
                 ((Graphics2D) g).fill(corner);
                 
-                PaintUtils.restoreAntialiasing( g, savedHint );
+                LafUtil.restoreRenderingHints( g, savedHint );
                 
             }
         }

@@ -65,6 +65,8 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     private static JFrame frame;
 
 	public static int flags;
+	public static int altLayout;
+	public static int versionContexts;
 
     private static final String[] strings = new String[135];
 

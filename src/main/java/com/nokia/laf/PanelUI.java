@@ -3,6 +3,7 @@ package com.nokia.laf;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -16,7 +17,6 @@ import javax.swing.plaf.basic.BasicPanelUI;
 import javax.swing.tree.TreeCellRenderer;
 
 import com.nokia.laf.borders.PanelBorder;
-import com.nokia.laf.borders.PanelBorder2;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.laf.util.PaintUtil;
 import com.nokia.widgets.WidgetKeys;
@@ -121,7 +121,7 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
             p.setOpaque(true);
         }
 
-        if (p.getBorder() instanceof PanelBorder2)
+        if (p.getBorder() instanceof PanelBorder)
         {
             p.setOpaque(false);
         }
@@ -151,7 +151,7 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
         {
             JComponent c = (JComponent)evt.getSource();
 
-            if (!(c.getBorder() instanceof PanelBorder2))
+            if (!(c.getBorder() instanceof PanelBorder))
             {
                 return;
             }
@@ -197,7 +197,7 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
                         && !(c.getParent() instanceof CellRendererPane)
                         && colorVal != WidgetKeys.LIGHT.intValue())
                 {
-                    PaintUtil.fillDefaultTwoToneShape(c, g);
+                    PaintUtil.fillDefaultTwoToneShape(g, c, new Rectangle(c.getWidth(), c.getHeight()));
 
                     if (versionContexts != 0)
                     {
@@ -213,10 +213,10 @@ public class PanelUI extends BasicPanelUI implements PropertyChangeListener
             }
         }
 
-        if (c.getBorder() instanceof PanelBorder2)
+        if (c.getBorder() instanceof PanelBorder)
         {
-            PanelBorder2 border = (PanelBorder2)c.getBorder();
-            border.paintTopHighlight(g, c);
+            PanelBorder border = (PanelBorder)c.getBorder();
+            border.paintTopHighlight(c, g, c.getWidth());
         }
 
         LafUtil.paintOverlay(g, c);

@@ -151,7 +151,7 @@ public class ScrollViewportUI extends BasicViewportUI implements ContainerListen
             int limit = length;
             char[] buffer = chars;
             int state;
-            if(length <= 1)
+            if(length == 1)
                 state = 0;
             else
                 state = 1;
@@ -262,7 +262,7 @@ public class ScrollViewportUI extends BasicViewportUI implements ContainerListen
             int limit = length;
             char[] buffer = chars;
             int state;
-            if(length <= 1)
+            if(length == 1)
                 state = 0;
             else
                 state = 1;

@@ -190,7 +190,7 @@ public class TabButtonBorder extends BaseButtonBorder {
         }
 
         if(ButtonStyles.isChecked(button)){
-            if (!(ButtonStyles.isPressed(button)) && ButtonStyles.isRolloverState(button)) {
+            if (!(ButtonStyles.isPressed(button)) && ButtonStyles.isRollover2(button)) {
                 return;
             }
             paintSideEdges(g,isFirst,isToolBar,bwidth,edgeX,edgeLength);
@@ -202,7 +202,7 @@ public class TabButtonBorder extends BaseButtonBorder {
             return;
         }
 
-        if (ButtonStyles.isRolloverState(button)
+        if (ButtonStyles.isRollover2(button)
                 || ButtonStyles.hasFocusRing(button)
                 || ButtonStyles.hasStyleMarker(button)) {
 

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import javax.swing.SwingConstants;
 import javax.swing.border.AbstractBorder;
 
-import com.nokia.widgets.icons.Icons;
+import com.nokia.widgets.icons.IconFactory;
 
 /**
  * An icon border that can be placed on the edge of any component.
@@ -18,7 +18,7 @@ import com.nokia.widgets.icons.Icons;
  */
 public class IconBorder extends AbstractBorder 
 {
-	private transient Icon icon = Icons.borderIcon; 
+	private transient Icon icon = IconFactory.getInfoIcon(); 
 	private int iconGap = 0;
 	private Insets padding = new Insets(0,0,0,0);
 	private int horizontalAlign = SwingConstants.LEFT;

@@ -133,7 +133,7 @@ public class PanelBorder extends AbstractBorder {
      * @param g the graphics to paint to
      * @param width painted area width
      */
-    private void paintTopHighlight(Component c,
+    public void paintTopHighlight(Component c,
             Graphics g, int width) {
         // Top highlight lines are white
         if (c instanceof JPanel

@@ -125,7 +125,7 @@ public class PopupMenuBorder extends BaseBorder {
 		for(;;)
 		{
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				char key;
 				switch(pos % 5)
@@ -152,7 +152,7 @@ public class PopupMenuBorder extends BaseBorder {
 				}
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
-			} while(pos < chars.length);
+			}
 			String s = (new String(chars)).intern();
 			strings[index] = s;
 			switch(index)

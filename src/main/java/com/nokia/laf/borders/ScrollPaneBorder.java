@@ -184,7 +184,7 @@ public class ScrollPaneBorder extends BaseBorder {
 		for(;;)
 		{
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				char key;
 				switch(pos % 5)
@@ -211,7 +211,7 @@ public class ScrollPaneBorder extends BaseBorder {
 				}
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
-			} while(pos < chars.length);
+			}
 			String s = (new String(chars)).intern();
 			strings[index] = s;
 			switch(index)

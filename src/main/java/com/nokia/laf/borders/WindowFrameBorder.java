@@ -199,7 +199,7 @@ public class WindowFrameBorder extends BaseBorder {
 		for(;;)
 		{
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				char key;
 				switch(pos % 5)
@@ -226,7 +226,7 @@ public class WindowFrameBorder extends BaseBorder {
 				}
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
-			} while(pos < chars.length);
+			}
 			String s = (new String(chars)).intern();
 			strings[index] = s;
 			switch(index)

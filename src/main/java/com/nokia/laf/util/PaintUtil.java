@@ -240,4 +240,16 @@ public class PaintUtil {
    public static void fillDefaultTwoToneShape(Graphics graphics, JComponent component, Shape shape) {
       fillTwoToneShape(graphics, component, shape, (Color[])UIManager.get(KEYS[1]));
    }
+
+   // Paints the two pixel wide frame of the area in the color.
+   public static void drawBorderBackground(Graphics graphics, Color color, int x, int y, int width, int height) {
+      graphics.setColor(color);
+      graphics.drawRect(x, y, width - 1, height - 1);
+      graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+   }
+
+   // Outlines the area from outside, one pixel around it, in the current color.
+   public static void drawFrame(Graphics graphics, int x, int y, int width, int height) {
+      graphics.drawRect(x - 1, y - 1, width + 1, height + 1);
+   }
 }
