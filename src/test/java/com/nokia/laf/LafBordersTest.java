@@ -21,6 +21,7 @@ import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.border.Border;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,8 @@ class LafBordersTest
     @BeforeAll
     static void install() throws Exception
     {
+        // the program's look and feel before this one is installed
+        UIManager.getLookAndFeel();
         SwingUtilities.invokeAndWait(NokiaLookAndFeel::installLookAndFeel);
     }
 
