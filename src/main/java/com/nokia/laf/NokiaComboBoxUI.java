@@ -572,7 +572,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
                 g.setColor(((JTable)c.getParent()).getSelectionBackground());
                 g.fillRect(0, 0, c.getWidth(), c.getHeight());
             } else {
-                PaintUtil.paintBackground(c, g);
+                PaintUtil.paintContainer(c, g);
                 LafUtil.paintOverlay(g, c);
             }
         }

@@ -131,7 +131,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 				return;
 			}
 			if (c.getBackground() instanceof UIResource){
-				PaintUtil.paintBackground(c,g);
+				PaintUtil.paintContainer(c,g);
 				if (i == 0){
 					paint(g, c);				
 					return;

@@ -71,19 +71,19 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
     public void update(final Graphics graphics, final JComponent c) {
         if (this.scrollbar.isOpaque() && !ClientProperties.isTrue(c, NokiaScrollBarUI.strings[17])) {
-            PaintUtil.paintBackground(c, graphics);
+            PaintUtil.paintContainer(c, graphics);
         }
         final Color color = graphics.getColor();
         graphics.setColor(c.getBackground());
         if (this.isVertical()) {
-            PaintUtil.paintVerticalBackground(c, graphics, NokiaScrollBarUI.strings[15], 1, this.buttonSize - 1, c.getWidth() - 1, c.getHeight() - 2 * this.buttonSize + 1);
+            PaintUtil.fillGradientFromKey(c, graphics, NokiaScrollBarUI.strings[15], 1, this.buttonSize - 1, c.getWidth() - 1, c.getHeight() - 2 * this.buttonSize + 1);
             if (NokiaLookAndFeel.flags == 0) {
                 graphics.setColor(color);
                 this.paint(graphics, c);
                 return;
             }
         }
-        PaintUtil.paintHorizontalBackground(c, graphics, NokiaScrollBarUI.strings[16], this.buttonSize - 1, 1, c.getWidth() - 2 * this.buttonSize + 1, c.getHeight() - 2);
+        PaintUtil.fillLinearGradientFromKey(c, graphics, NokiaScrollBarUI.strings[16], this.buttonSize - 1, 1, c.getWidth() - 2 * this.buttonSize + 1, c.getHeight() - 2);
         graphics.setColor(color);
         this.paint(graphics, c);
     }
@@ -150,7 +150,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         graphics.drawLine(0, rectangle.height - 1, rectangle.width, rectangle.height - 1);
         graphics.setColor(UIManager.getColor(NokiaScrollBarUI.strings[1]));
         final RoundRectangle2D.Double roundRectangle = new RoundRectangle2D.Double(0.0, 5.0, rectangle.width, n, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC);
-        PaintUtil.fillHorizontalShape(component, graphics, NokiaScrollBarUI.strings[0], roundRectangle);
+        PaintUtil.fillShapeFromKey(component, graphics, NokiaScrollBarUI.strings[0], roundRectangle);
     }
     
     private void paintVerticalTrack(final Graphics graphics, final JComponent component, final Rectangle rectangle, final Color color, final Color color2) {
@@ -161,7 +161,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         graphics.drawLine(rectangle.width - 1, 0, rectangle.width - 1, rectangle.height);
         graphics.setColor(UIManager.getColor(NokiaScrollBarUI.strings[3]));
         final RoundRectangle2D.Double roundRectangle = new RoundRectangle2D.Double(5.0, 0.0, n, rectangle.height, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC);
-        PaintUtil.fillVerticalShape(component, graphics, NokiaScrollBarUI.strings[2], roundRectangle);
+        PaintUtil.fillShapeVerticalFromKey(component, graphics, NokiaScrollBarUI.strings[2], roundRectangle);
     }
     
     private int getInnerTrackLength(final Rectangle rectangle) {
@@ -177,7 +177,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         }
         final int n = this.getInnerTrackLength(rectangle);
         if (this.isVertical()) {
-            PaintUtil.fillVerticalGradient(component, graphics, array, new RoundRectangle2D.Double(5.0, 0.0, n, rectangle.height, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC));
+            PaintUtil.fillShapeVertical(component, graphics, array, new RoundRectangle2D.Double(5.0, 0.0, n, rectangle.height, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC));
             if (this.thumbHovered) {
                 graphics.translate(-rectangle.x, -rectangle.y);
                 return;
@@ -189,7 +189,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 return;
             }
         }
-        PaintUtil.fillHorizontalGradient(component, graphics, array, new RoundRectangle2D.Double(0.0, 5.0, rectangle.width, n, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC));
+        PaintUtil.fillShape(component, graphics, array, new RoundRectangle2D.Double(0.0, 5.0, rectangle.width, n, NokiaScrollBarUI.CORNER_ARC, NokiaScrollBarUI.CORNER_ARC));
         if (!this.thumbHovered) {
             graphics.setColor(UIManager.getColor(NokiaScrollBarUI.strings[4]));
             graphics.drawLine(3, 5, rectangle.width - 4, 5);

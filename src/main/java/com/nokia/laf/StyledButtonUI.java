@@ -222,7 +222,7 @@ public class StyledButtonUI extends MetalButtonUI {
 	@Override
 	protected void paintButtonPressed(Graphics g, AbstractButton b) {
 		if (b.isContentAreaFilled()) {
-			com.nokia.laf.util.PaintUtils.fillShapeVerticalFromKey(b,
+			com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(b,
 					g, pressedBackgroundKey, getBackgroundShape(b));
 			if (BaseLookAndFeel.paintHack != 0) {
 				super.paintButtonPressed(g, b);
@@ -282,7 +282,7 @@ public class StyledButtonUI extends MetalButtonUI {
 		int shouldPaint = BaseLookAndFeel.paintHack;
 		if (c.isOpaque()) {
 			if (c.getBackground() instanceof UIResource) {
-				com.nokia.laf.util.PaintUtils.fillBackground(c, g);
+				com.nokia.laf.util.PaintUtil.paintContainer(c, g);
 				if (shouldPaint != 0) {
 					g.setColor(c.getBackground());
 					g.fillRect(0, 0, c.getWidth(), c.getHeight());
@@ -300,7 +300,7 @@ public class StyledButtonUI extends MetalButtonUI {
 				|| b.getParent() instanceof JToolBar;
 		if (tbButton && isCompactState(b)) {
 			if (b.isContentAreaFilled()) {
-				com.nokia.laf.util.PaintUtils.fillShapeVerticalFromKey(c,
+				com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(c,
 						g, focusBackgroundKey, ButtonSupport.getOutlineShape(c));
 			}
 			paint(g, c);
@@ -312,7 +312,7 @@ public class StyledButtonUI extends MetalButtonUI {
 				if (isCompactState(b) && b.isContentAreaFilled()) {
 					Color oldColor = g.getColor();
 					if (buttonBackground instanceof UIResource) {
-						com.nokia.laf.util.PaintUtils.fillShapeVerticalFromKey(c,
+						com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(c,
 								g, focusBackgroundKey, shape);
 						if (shouldPaint != 0) {
 							g.setColor(BaseLookAndFeel.getWhite());
@@ -336,7 +336,7 @@ public class StyledButtonUI extends MetalButtonUI {
 					// Don't fill background if default key is used in tool bar button
 					if ((!tbButton || !backgroundKey.equals(
 							defaultBackgroundKey)) && b.isContentAreaFilled()) {
-						com.nokia.laf.util.PaintUtils.fillShapeVerticalFromKey(
+						com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(
 								c, g, backgroundKey, shape);
 					}
 					paint(g, c);
@@ -347,7 +347,7 @@ public class StyledButtonUI extends MetalButtonUI {
 				}
 				super.update(g, b);
             } else {
-                com.nokia.laf.util.PaintUtils.fillShapeVerticalFromKey(
+                com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(
                         c, g, StyledButtonUI.lookupStrings[5], shape);
 				paint(g, c);
             }

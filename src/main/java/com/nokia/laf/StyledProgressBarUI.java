@@ -723,7 +723,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                         c.getHeight(), r, r);
         
         g.setClip(clip);
-        PaintUtil.paintFillRect(progressBar, g, strings[20], true, false, true,
+        PaintUtil.fillMultiGradientFromKey(progressBar, g, strings[20], true, false, true,
                 b.left,
                 b.top + (barRectHeight - amountFull) - 0,
                 barRectWidth, barRectHeight + 0);

@@ -77,7 +77,7 @@ public class BalloonInternalFrameUI
 		r2.setFrame(i.left, i.top, 
 			r2.getWidth() - (i.left + i.right) + 1.0, r2.getHeight() - (i.top + i.bottom) + 1.0); 
 
-		PaintUtil.paintShape(w, g, strings[1], r2); 
+		PaintUtil.fillShapeFromKey(w, g, strings[1], r2); 
 
 		paint(g, w); 
 	}
