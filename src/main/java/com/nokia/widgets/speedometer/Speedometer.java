@@ -26,6 +26,9 @@ public class Speedometer<T extends Number> extends JComponent {
 
     private int radius = 160;
     private int majorTickCount = 10;
+    private int majorTickLength = 15;
+    private int minorTickLength = 8;
+    private int labelGap = 12;
     private double maxAngle = 0.6283185307179586;
     private double minAngle = -3.7699111843077517;
 
@@ -44,19 +47,19 @@ public class Speedometer<T extends Number> extends JComponent {
     private Font textFont = UIManager.getFont(propertyNames[9]).deriveFont(Font.BOLD, 17f);
 
     public Speedometer(T low, T high) {
-        this(new SpeedometerRangeModel<T>(low, low, high));
+        this(new NumberRangeModel<T>(low, low, high));
     }
 
     public Speedometer(T initialValue, T low, T high) {
-        this(new SpeedometerRangeModel<T>(initialValue, low, high));
+        this(new NumberRangeModel<T>(initialValue, low, high));
     }
 
     public Speedometer() {
-        this(new SpeedometerRangeModel(0.0, 0.0, 100.0));
+        this(new NumberRangeModel(0.0, 0.0, 100.0));
     }
 
     public Speedometer(NumberRangeModel<T> model) {
-        final int count = SpeedometerUI.creationCount;
+        final int count = SpeedometerUI.paintCount;
 
         updateUI();
 
@@ -253,6 +256,19 @@ public class Speedometer<T extends Number> extends JComponent {
 
     public int getMajorTickCount() {
         return majorTickCount;
+    }
+
+    public int getMajorTickLength() {
+        return majorTickLength;
+    }
+
+    public int getMinorTickLength() {
+        return minorTickLength;
+    }
+
+    /** The space between the inner end of the major ticks and their labels. */
+    public int getLabelGap() {
+        return labelGap;
     }
 
     public int getOuterMargin() {

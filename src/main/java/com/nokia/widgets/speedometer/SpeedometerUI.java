@@ -134,7 +134,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
     g.setColor(widget.getForeground());
     drawScale(g);
     drawNeedle(g);
-    if (widget.isZonesVisible()) {
+    if (widget.isShowOuterGlow()) {
       drawGlow(g);
     }
 
@@ -168,14 +168,14 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
   private void drawTexts(Graphics g) {
 
     LafUtil.disableAntialiasing(g);
-    NokiaLookAndFeel.applyTextRenderingHints(g);
+    NokiaLookAndFeel.applyTextHints(g);
 
     int radius = widget.getRadius();
     g.translate(radius, radius);
-    if (widget.isValueVisible()) {
+    if (widget.isValueDisplayed()) {
       drawValue(g, radius);
     }
-    String caption = widget.getCaption();
+    String caption = widget.getText();
     if ((caption != null) && (!caption.trim().isEmpty())) {
       drawCaption(g, radius, caption);
     }
@@ -186,7 +186,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
 
   private void drawCaption(Graphics g, int radius, String caption) {
 
-    Font font = widget.getCaptionFont();
+    Font font = widget.getTextFont();
     g.setFont(font);
     FontMetrics fm = g.getFontMetrics();
     Rectangle2D rect = fm.getStringBounds(caption, g);
@@ -202,7 +202,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
   // Draws the current velocity value as digits
   private void drawValue(Graphics g, int radius) {
 
-    Font font = widget.getValueFont();
+    Font font = widget.getCurrentValueFont();
     g.setFont(font);
     String value = widget.formatValue(widget.getValue().doubleValue());
     FontMetrics fm = g.getFontMetrics();
@@ -228,7 +228,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
       Graphics2D g2d = faceImage.createGraphics();
       LafUtil.enableAntialiasing(g2d);
       Paint originalPaint = g2d.getPaint();
-      if (widget.isZonesVisible()) {
+      if (widget.isShowOuterGlow()) {
         drawShading(g2d, width, height);
       }
       g2d.translate(insets.left, insets.right);
@@ -271,7 +271,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
       int radius = widget.getRadius();
       g2d.translate(radius, radius);
       // Center round dot
-      Color needleColor = widget.getNeedleColor();
+      Color needleColor = widget.getPointerColor();
       g2d.setPaint(new RadialGradientPaint(0.0f, 0.0f, 20.0f, new float[] {0.27f, 0.99f},
           new Color[] {LafUtil.withAlpha(needleColor, 0xea), LafUtil.withAlpha(needleColor, 0x04)}));
       g2d.fillOval(-20, -20, 40, 40);
@@ -316,7 +316,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
 
     int radius = widget.getRadius();
     int length = radius - 10;
-    Color needleColor = widget.getNeedleColor();
+    Color needleColor = widget.getPointerColor();
     g.setColor(needleColor);
     double angle;
     if (animationTimer.isRunning()) {
@@ -364,7 +364,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
 
     double max = widget.getMaximum().doubleValue();
     double min = widget.getMinimum().doubleValue();
-    double majorTicksStep = widget.getMajorTickSpacing().doubleValue();
+    double majorTicksStep = widget.getTickSpacing().doubleValue();
     FontMetrics fm = g.getFontMetrics();
     g.setFont(widget.getFont());
 
@@ -414,10 +414,10 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
         Math.sin(angle));
     int radius = widget.getRadius();
     g.translate(radius, radius);
-    String labelText = widget.formatLabel(value);
+    String labelText = widget.formatTickLabel(value);
     Rectangle2D labelBounds = fm.getStringBounds(labelText, g);
     LafUtil.disableAntialiasing(g);
-    NokiaLookAndFeel.applyTextRenderingHints(g);
+    NokiaLookAndFeel.applyTextHints(g);
     int xShift = 0;
     // Fixed horizontal offsets depending on the label's angle
     if (angle < 0 && angle > -(Math.PI / 2)) {
@@ -462,8 +462,8 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
 
     double min = widget.getMinimum().doubleValue();
     double max = widget.getMaximum().doubleValue();
-    double startAngle = widget.getStartAngle();
-    double endAngle = widget.getEndAngle();
+    double startAngle = widget.getMinAngle();
+    double endAngle = widget.getMaxAngle();
     return Math.max(startAngle, Math.min(
         startAngle + ((double) value - min) / (max - min) * (endAngle - startAngle), endAngle));
 
