@@ -1,6 +1,7 @@
 package com.nokia.laf.tabbedpane;
 
 import com.nokia.laf.LafColors;
+import com.nokia.laf.borders.PopupMenuBorder;
 import com.nokia.widgets.WidgetConfig;
 import com.nokia.widgets.util.ClientProperties;
 
@@ -81,6 +82,7 @@ public class OverflowPopupMenu extends JPopupMenu {
       this.list.setModel(model);
       this.scrollPane = this.createScrollPane();
       this.configurePopup();
+      this.installTabPaneListeners();
       if (popupMarker == null) {
          popupMarker = new JComboBox().getClientProperty(lookupKeys[1]);
       }
@@ -229,7 +231,7 @@ public class OverflowPopupMenu extends JPopupMenu {
    protected void configurePopup() {
       this.setLayout(new BoxLayout(this, 1));
       this.setBorderPainted(true);
-      this.setBorder(new CompoundBorder(BorderFactory.createEmptyBorder(), new PopupBorder()));
+      this.setBorder(new CompoundBorder(BorderFactory.createEmptyBorder(), new PopupMenuBorder()));
       this.setOpaque(false);
       this.add(this.scrollPane);
       this.setDoubleBuffered(true);
@@ -306,6 +308,11 @@ public class OverflowPopupMenu extends JPopupMenu {
       this.listClickListener = this.createListClickListener();
       if (null != this.listClickListener) {
          this.list.addMouseListener(this.listClickListener);
+      }
+
+      this.listMotionListener = this.createListMotionListener();
+      if (null != this.listMotionListener) {
+         this.list.addMouseMotionListener(this.listMotionListener);
       }
 
    }
@@ -433,7 +440,7 @@ public class OverflowPopupMenu extends JPopupMenu {
       for (int n = 0; n < masked.length; ++n) {
          char[] chars = masked[n].toCharArray();
          int i = 0;
-         do {
+         while (i < chars.length) {
             int key;
             switch (i % 5) {
                case 0:
@@ -454,7 +461,7 @@ public class OverflowPopupMenu extends JPopupMenu {
             }
             chars[i] = (char)(chars[i] ^ key);
             ++i;
-         } while (i < chars.length);
+         }
          lookupKeys[n] = new String(chars).intern();
       }
    }
@@ -517,7 +524,7 @@ public class OverflowPopupMenu extends JPopupMenu {
       static {
          char[] chars = "".toCharArray();
          int i = 0;
-         do {
+         while (i < chars.length) {
             int key;
             switch (i % 5) {
                case 0:
@@ -538,7 +545,7 @@ public class OverflowPopupMenu extends JPopupMenu {
             }
             chars[i] = (char)(chars[i] ^ key);
             ++i;
-         } while (i < chars.length);
+         }
          orientationProperty = new String(chars).intern();
       }
 
