@@ -22,12 +22,12 @@ public class TabPainter {
 		char[] stringArr = key.toCharArray();
 		int l = stringArr.length;
 		int i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[0] = key;
 
@@ -35,12 +35,12 @@ public class TabPainter {
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[1] = key;
 
@@ -48,12 +48,12 @@ public class TabPainter {
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[2] = key;
 
@@ -61,12 +61,12 @@ public class TabPainter {
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[3] = key;
 
@@ -74,12 +74,12 @@ public class TabPainter {
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[4] = key;
 
@@ -87,12 +87,12 @@ public class TabPainter {
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? 'B'
 						: i % 5 == 1 ? 'g'
 						: i % 5 == 2 ? 'e'
 						: i % 5 == 3 ? '[' : '<';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings[5] = key;
 	}
