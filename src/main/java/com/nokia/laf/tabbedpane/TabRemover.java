@@ -16,12 +16,12 @@ public class TabRemover {
 		char[] stringArr = key.toCharArray();
 		int l = stringArr.length;
 		int i = 0;
-		do {
+		for (; i < l; ++i) {
 			stringArr[i] ^= i % 5 == 0 ? '?'
 						: i % 5 == 1 ? '1'
 						: i % 5 == 2 ? 'H'
 						: i % 5 == 3 ? '\035' : 'S';
-		} while (++i < l);
+		}
 		key = new String(stringArr).intern();
 		strings = key;
 	}
