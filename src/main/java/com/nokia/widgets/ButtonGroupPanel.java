@@ -141,7 +141,7 @@ public class ButtonGroupPanel extends WidgetConfig {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -162,7 +162,7 @@ public class ButtonGroupPanel extends WidgetConfig {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             buffer[index] = new String(chars).intern();
         }
         strings = buffer;

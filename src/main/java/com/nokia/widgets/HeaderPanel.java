@@ -108,7 +108,7 @@ public class HeaderPanel extends WidgetConfig {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -129,7 +129,7 @@ public class HeaderPanel extends WidgetConfig {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             buffer[index] = new String(chars).intern();
         }
         strings = buffer;

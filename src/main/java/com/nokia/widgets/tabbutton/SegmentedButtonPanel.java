@@ -273,14 +273,13 @@ public class SegmentedButtonPanel extends JPanel {
       int k = j;
       char ac[] = s1.toCharArray();
       int i1 = 0;
-      // The first character is always decoded, the rest while any remain
-      do {
+      while (i1 < ac.length) {
         ac[i1] = (char) (ac[i1] ^ ((char) ((i1 % 5)
                 == 0 ? 'Z' : ((i1 % 5) == 1 ? 'S'
                         : ((i1 % 5) == 2 ? '\\' : ((i1 % 5) == 3 ? ']'
                                 : 'u'))))));
         i1++;
-      } while (i1 < ac.length);
+      }
       String s2 = new String(ac).intern();
       switch (k) {
       case 0:
