@@ -19,6 +19,7 @@ public class Example
             PTextField field = new PTextField(20); // type into it, then clear it with its button
             field.setClearable(true);
             panel.add(field);
+            panel.add(new com.nokia.widgets.ColorCheckBox(java.awt.Color.RED, "Colour")); // click it to choose its colour
             frame.add(panel);
             frame.setSize(480, 320);
             frame.setLocationRelativeTo(null);
