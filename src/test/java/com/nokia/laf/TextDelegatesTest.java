@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.nokia.laf.painters.GradientBackground;
 import com.nokia.laf.text.caret.TextCaret;
 import com.nokia.widgets.labels.LabelComponent;
+import com.nokia.widgets.labels.LabeledPanel;
 import com.nokia.widgets.util.ComponentChecks;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.JViewport;
@@ -141,4 +146,45 @@ class TextDelegatesTest
         });
     }
 
+    @Test
+    void passwordFieldSelectsItsTextWhenItGainsTheFocusUnlessInALabeledPanel() throws Exception
+    {
+        JPasswordField[] fields = new JPasswordField[2];
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JPanel panel = new JPanel(new GridLayout(2, 1));
+            LabeledPanel labeled = new LabeledPanel();
+            for (int index = 0; index < 2; index++) {
+                fields[index] = new JPasswordField("secret");
+                fields[index].setUI((PasswordFieldUI) PasswordFieldUI.createUI(fields[index]));
+                fields[index].setCaretPosition(0);
+            }
+            panel.add(fields[0]);
+            labeled.add(fields[1]);
+            panel.add(labeled);
+            frame[0] = new JFrame();
+            frame[0].add(panel);
+            frame[0].pack();
+            frame[0].setVisible(true);
+            fields[0].requestFocus();
+        });
+        try {
+            waitFor(() -> fields[0].getSelectionEnd() == 6);
+            assertEquals(0, fields[0].getSelectionStart());
+
+            SwingUtilities.invokeAndWait(fields[1]::requestFocus);
+            waitFor(fields[1]::isFocusOwner);
+            SwingUtilities.invokeAndWait(() -> assertNull(fields[1].getSelectedText()));
+        } finally {
+            SwingUtilities.invokeAndWait(frame[0]::dispose);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception
+    {
+        for (int tries = 0; tries < 100 && !condition.getAsBoolean(); tries++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
 }
