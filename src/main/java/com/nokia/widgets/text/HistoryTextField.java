@@ -77,6 +77,8 @@ public class HistoryTextField
                 onTextChanged();
             }
         };
+        // setDocument ran in JTextField's constructor, before the listener was there
+        getDocument().addDocumentListener(documentListener);
 
         popupHandler = new HistoryPopupHandler(this, historyList, popupMenu);
         popupHandler.install();
