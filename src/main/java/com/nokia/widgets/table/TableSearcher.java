@@ -218,7 +218,7 @@ public class TableSearcher extends AbstractSearchBar implements Searchable, Prop
 	}
 
 	@Override
-	public void searchFinished(SearchEvent event) {
+	public void searchStopped(SearchEvent event) {
 		matchCount = searchField3.getMatches().size();
 		setButtonsEnabled(matchCount > 0);
 		if (searchField3.getText().isEmpty()) {

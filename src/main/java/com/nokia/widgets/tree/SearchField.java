@@ -146,7 +146,7 @@ public abstract class SearchField extends PTextField {
     	int renderFlag =RenderState.renderFlag;
     	Iterator<Searchable> rtlIter = searchListeners.iterator();
     	for(boolean checkNext = renderFlag ==0; !checkNext || rtlIter.hasNext(); checkNext = true ){
-    		rtlIter.next().onSearchStarted(searchState);
+    		rtlIter.next().searchStarted(searchState);
     	}
     }
     
@@ -157,7 +157,7 @@ public abstract class SearchField extends PTextField {
         int renderFlag =RenderState.renderFlag;
         Iterator<Searchable> rtlIter = searchListeners.iterator();
         for(boolean checkNext = renderFlag ==0; !checkNext || rtlIter.hasNext(); checkNext = true ){
-        	rtlIter.next().onSearchStopped(searchState);
+        	rtlIter.next().searchStopped(searchState);
         }
     }
     
