@@ -272,7 +272,7 @@ public abstract class AbstractSearchBar extends WidgetConfig {
 			int step = nextStep;
 			char[] chars = encoded.toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -293,7 +293,7 @@ public abstract class AbstractSearchBar extends WidgetConfig {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			String value = new String(chars).intern();
 			switch (step) {
 			case 0:

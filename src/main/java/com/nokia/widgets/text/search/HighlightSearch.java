@@ -66,7 +66,7 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 			int step = nextStep;
 			char[] chars = encoded.toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -87,7 +87,7 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			String value = new String(chars).intern();
 			switch (step) {
 			case 0:
@@ -232,7 +232,7 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 		static {
 			char[] chars = "".toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -253,7 +253,7 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			tooltipKey = new String(chars).intern();
 		}
 
