@@ -1,4 +1,5 @@
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.widgets.text.HistoryTextField;
 import com.nokia.widgets.text.PTextField;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -19,6 +20,9 @@ public class Example
             PTextField field = new PTextField(20); // type into it, then clear it with its button
             field.setClearable(true);
             panel.add(field);
+            HistoryTextField history = new HistoryTextField(java.util.List.of("apple", "apricot", "banana")); // type "a"
+            history.setColumns(20);
+            panel.add(history);
             frame.add(panel);
             frame.setSize(480, 320);
             frame.setLocationRelativeTo(null);
