@@ -42,7 +42,7 @@ public abstract class ListPopupController {
         textField.setText(text);
     }
 
-    protected class KeyHandler extends KeyAdapter {
+    protected abstract class KeyHandler extends KeyAdapter {
 
         private String userText;
 
@@ -58,9 +58,8 @@ public abstract class ListPopupController {
             userText = text;
         }
 
-        protected void updatePopup() {
-            popup.show(textField, 0, textField.getHeight());
-        }
+        /** Fills and shows the popup. */
+        protected abstract void updatePopup();
 
         @Override
         public void keyPressed(KeyEvent e) {
