@@ -1,4 +1,5 @@
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.widgets.text.HistoryTextField;
 import com.nokia.widgets.text.PTextField;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -20,6 +21,9 @@ public class Example
             field.setClearable(true);
             panel.add(field);
             panel.add(new com.nokia.widgets.ColorCheckBox(java.awt.Color.RED, "Colour")); // click it to choose its colour
+            HistoryTextField history = new HistoryTextField(java.util.List.of("apple", "apricot", "banana")); // type "a"
+            history.setColumns(20);
+            panel.add(history);
             frame.add(panel);
             frame.setSize(480, 320);
             frame.setLocationRelativeTo(null);
