@@ -112,7 +112,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
             int limit = length;
             char[] buffer = chars;
             int state;
-            if(length <= 1)
+            if(length == 1)
                 state = 0;
             else
                 state = 1;
