@@ -326,7 +326,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
         Rectangle gap = checkR.union(textR);
         boolean layoutReversed = true;
 
-        if (ComponentChecks.isRightToLeft((Component) menuItem)) {
+        if (ComponentChecks.isLeftToRight((Component) menuItem)) {
             layoutReversed = false;
             accelR.x = (viewR.x + viewR.width) - textIconGap - accelR.width - 2;
             iconR.x =  viewR.x;
@@ -696,7 +696,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
     {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -717,7 +717,7 @@ public class AcceleratorMenuItemUI extends BasicMenuItemUI
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -28,12 +28,12 @@ class ButtonDelegatesTest
         SwingUtilities.invokeAndWait(NokiaLookAndFeel::installLookAndFeel);
     }
 
-    static ImageIcon square(Color color)
+    static ImageIcon square(Color color, int width, int height)
     {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         g.setColor(color);
-        g.fillRect(0, 0, 8, 8);
+        g.fillRect(0, 0, width, height);
         return new ImageIcon(image);
     }
 
@@ -75,11 +75,11 @@ class ButtonDelegatesTest
                                                      : NokiaRadioButtonUI.createUI(button)));
                 NokiaRadioButtonUI ui = (NokiaRadioButtonUI) button.getUI();
                 assertEquals(alternative, ui instanceof NokiaAltRadioButtonUI);
-                button.setIcon(square(Color.RED));
-                button.setSelectedIcon(square(Color.GREEN));
-                button.setRolloverIcon(square(Color.BLUE));
-                button.setPressedIcon(square(Color.YELLOW));
-                button.setDisabledIcon(square(Color.GRAY));
+                button.setIcon(square(Color.RED, 8, 8));
+                button.setSelectedIcon(square(Color.GREEN, 8, 8));
+                button.setRolloverIcon(square(Color.BLUE, 8, 8));
+                button.setPressedIcon(square(Color.YELLOW, 8, 8));
+                button.setDisabledIcon(square(Color.GRAY, 8, 8));
                 ButtonModel model = button.getModel();
 
                 assertEquals(Color.RED, iconColor(ui, button));
