@@ -225,7 +225,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
 
         public void layoutContainer(Container c)
         {
-            boolean leftToRight = ComponentChecks.isRightToLeft((Component) frame);
+            boolean leftToRight = ComponentChecks.isLeftToRight((Component) frame);
 
             int w = getWidth();
             int h = getHeight();
@@ -333,7 +333,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
                 }
             }
 
-            leftToRight = ComponentChecks.isRightToLeft((Component) frame);
+            leftToRight = ComponentChecks.isLeftToRight((Component) frame);
             int x;
             String title = frame.getTitle();
             if( leftToRight )
