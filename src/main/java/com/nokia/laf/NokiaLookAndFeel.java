@@ -65,6 +65,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     private static JFrame frame;
 
 	public static int flags;
+	public static int paintHack;
 	public static int altLayout;
 	public static int versionContexts;
 

@@ -26,9 +26,10 @@ import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicButtonListener;
 import javax.swing.plaf.metal.MetalButtonUI;
 
-import com.nokia.laf.util.ButtonSupport;
-import com.nokia.laf.util.ComponentTracker;
+import com.nokia.laf.util.ButtonStyles;
+import com.nokia.laf.util.UiRefreshListener;
 import com.nokia.widgets.util.ClientProperties;
+import com.nokia.widgets.util.ComponentChecks;
 import com.nokia.widgets.util.ComponentUtils;
 import com.nokia.widgets.util.Environment;
 import com.nokia.widgets.util.IconUtils;
@@ -118,14 +119,14 @@ public class StyledButtonUI extends MetalButtonUI {
 			b.setFocusable(false);
 		}
 		
-		ButtonSupport.applyStyle(b, getPropertyPrefix());
+		ButtonStyles.applyStyle(b, getPropertyPrefix());
 	}
 	
 	@Override
 	protected void installListeners(AbstractButton button) {
 		BasicButtonListener listener = createButtonListener(button);
 		if (listener != null) {
-			if (!ComponentUtils.isNonInteractive(button) || !shouldPaintPressedBackground(button)) {
+			if (!ComponentChecks.isReadOnly(button) || !shouldPaintPressedBackground(button)) {
 				button.addMouseListener(listener);
 				button.addMouseMotionListener(listener);
 				button.addFocusListener(listener);
@@ -143,12 +144,12 @@ public class StyledButtonUI extends MetalButtonUI {
 		}
 		button.addPropertyChangeListener(lookupStrings[25], marginListener);
 		
-		ComponentTracker.getInstance().install(button);
+		UiRefreshListener.getInstance().install(button);
 	}
 	
 	@Override
 	protected void installKeyboardActions(AbstractButton button) {
-		if (!ComponentUtils.isNonInteractive(button)) {
+		if (!ComponentChecks.isReadOnly(button)) {
 			super.installKeyboardActions(button);
 		}
 	}
@@ -158,7 +159,7 @@ public class StyledButtonUI extends MetalButtonUI {
 		super.uninstallListeners(b);
 		b.removePropertyChangeListener(lookupStrings[20], defaultButtonListener);
 		b.removePropertyChangeListener(lookupStrings[21], marginListener);
-		ComponentTracker.getInstance().uninstall(b);
+		UiRefreshListener.getInstance().uninstall(b);
 	}
 	
 	protected DefaultButtonHandler createDefaultButtonHandler() {
@@ -172,7 +173,7 @@ public class StyledButtonUI extends MetalButtonUI {
 	@Override
 	protected void paintIcon(Graphics g, JComponent c, Rectangle iconRect) {
 		AbstractButton b = (AbstractButton) c;
-		b.getModel().setEnabled(ButtonSupport.isActive(b));
+		b.getModel().setEnabled(ButtonStyles.isActive(b));
 		Icon icon = b.getIcon();
 		if (shouldPaintIcon(b, icon) && Environment.isIconEffectSupported()) {
 			Icon theIcon = IconUtils.createRolloverIcon(c, icon);
@@ -192,7 +193,7 @@ public class StyledButtonUI extends MetalButtonUI {
 	@Override
 	public Dimension getPreferredSize(JComponent c) {
 		AbstractButton b = (AbstractButton) c;
-		return ButtonSupport.computePreferredSize(b, b.getIconTextGap());
+		return ButtonStyles.computePreferredSize(b, b.getIconTextGap());
 	}
 	
 	@Override
@@ -224,7 +225,7 @@ public class StyledButtonUI extends MetalButtonUI {
 		if (b.isContentAreaFilled()) {
 			com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(b,
 					g, pressedBackgroundKey, getBackgroundShape(b));
-			if (BaseLookAndFeel.paintHack != 0) {
+			if (NokiaLookAndFeel.paintHack != 0) {
 				super.paintButtonPressed(g, b);
 			}
 		} else {
@@ -247,12 +248,12 @@ public class StyledButtonUI extends MetalButtonUI {
 		Color shadowColor = LafColors.getTextShadowColor();
 		int shadowOffsetY = 1;
 		
-		if (ButtonSupport.isActive(b)) {
-			if ((ButtonSupport.isDefault(b)
-					|| ButtonSupport.hasFocusRing(b))
-					&& !ButtonSupport.isPressed(b) && !isCompactState(b)) {
+		if (ButtonStyles.isActive(b)) {
+			if ((ButtonStyles.isDefault(b)
+					|| ButtonStyles.hasFocusRing(b))
+					&& !ButtonStyles.isPressed(b) && !isCompactState(b)) {
 				foreground = b.getForeground() instanceof UIResource
-					? BaseLookAndFeel.getWhite()
+					? NokiaLookAndFeel.getWhite()
 					: b.getForeground();
 				shadowColor = UIManager.getColor(lookupStrings[22]);
 				shadowOffsetY = -1;
@@ -279,7 +280,7 @@ public class StyledButtonUI extends MetalButtonUI {
 	
 	@Override
 	public void update(Graphics g, JComponent c) {
-		int shouldPaint = BaseLookAndFeel.paintHack;
+		int shouldPaint = NokiaLookAndFeel.paintHack;
 		if (c.isOpaque()) {
 			if (c.getBackground() instanceof UIResource) {
 				com.nokia.laf.util.PaintUtil.paintContainer(c, g);
@@ -293,7 +294,7 @@ public class StyledButtonUI extends MetalButtonUI {
 			}
 		}
 		
-		BaseLookAndFeel.applyTextHints(g);
+		NokiaLookAndFeel.applyTextHints(g);
 		AbstractButton b = (AbstractButton) c;
 		Color buttonBackground = b.getBackground();
 		boolean tbButton = Boolean.TRUE.equals(b.getClientProperty(lookupStrings[4]))
@@ -301,13 +302,13 @@ public class StyledButtonUI extends MetalButtonUI {
 		if (tbButton && isCompactState(b)) {
 			if (b.isContentAreaFilled()) {
 				com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(c,
-						g, focusBackgroundKey, ButtonSupport.getOutlineShape(c));
+						g, focusBackgroundKey, ButtonStyles.getOutlineShape(c));
 			}
 			paint(g, c);
 		} else {
 			Shape shape = getBackgroundShape(c);
 			// Inactive buttons outside tool bars may get a separate background, see the else branch
-			if (tbButton || !ButtonSupport.isInactive(b)
+			if (tbButton || !ButtonStyles.isInactive(b)
 					|| !com.nokia.laf.util.LafUtil.isThemed((JComponent)b)) {
 				if (isCompactState(b) && b.isContentAreaFilled()) {
 					Color oldColor = g.getColor();
@@ -315,12 +316,12 @@ public class StyledButtonUI extends MetalButtonUI {
 						com.nokia.laf.util.PaintUtil.fillShapeVerticalFromKey(c,
 								g, focusBackgroundKey, shape);
 						if (shouldPaint != 0) {
-							g.setColor(BaseLookAndFeel.getWhite());
+							g.setColor(NokiaLookAndFeel.getWhite());
 							g.fillRect(0, 0,
 									c.getWidth(), c.getHeight());
 						}
 					} else {
-						g.setColor(BaseLookAndFeel.getWhite());
+						g.setColor(NokiaLookAndFeel.getWhite());
 						g.fillRect(0, 0,
 								c.getWidth(), c.getHeight());
 					}
@@ -355,17 +356,17 @@ public class StyledButtonUI extends MetalButtonUI {
     }
 	
 	protected boolean isCompactState(AbstractButton b) {
-		return ButtonSupport.isRollover2(b);
+		return ButtonStyles.isRollover2(b);
 	}
 	
 	private String getBackgroundKey(AbstractButton button, boolean tbButton) {
-		if (ButtonSupport.isInactive(button) && !tbButton) {
+		if (ButtonStyles.isInactive(button) && !tbButton) {
 			return disabledBackgroundKey;
 		} else if (isPressedState(button)) {
 			return pressedBackgroundKey;
 		} else if (isRolloverState(button)) {
 			return rolloverBackgroundKey;
-		} else if (ButtonSupport.isDefault(button)) {
+		} else if (ButtonStyles.isDefault(button)) {
 		    return checkedBackgroundKey;
 		} else {
 			return defaultBackgroundKey;
@@ -373,11 +374,11 @@ public class StyledButtonUI extends MetalButtonUI {
 	}
 	
 	protected boolean isPressedState(AbstractButton b) {
-		return ButtonSupport.isPressed(b);
+		return ButtonStyles.isPressed(b);
 	}
 	
 	protected boolean isRolloverState(AbstractButton b) {
-		return ButtonSupport.hasFocusRing(b);
+		return ButtonStyles.hasFocusRing(b);
 	}
 	
 	protected Shape getBackgroundShape(JComponent c) {
@@ -403,7 +404,7 @@ public class StyledButtonUI extends MetalButtonUI {
 					c.getHeight() - 1,
 					c.getHeight() - 4, 7);
 		}
-		return ButtonSupport.getOutlineShape(c);
+		return ButtonStyles.getOutlineShape(c);
 	}
 	
 	protected static class MarginChangeListener implements PropertyChangeListener {
@@ -499,7 +500,7 @@ public class StyledButtonUI extends MetalButtonUI {
 		
 		@Override
 		public void propertyChange(PropertyChangeEvent ev) {
-			int shouldPaint = BaseLookAndFeel.paintHack;
+			int shouldPaint = NokiaLookAndFeel.paintHack;
 			JComponent button = (JComponent) ev.getSource();
 			if (lookupStrings[3].equals(ev.getPropertyName())) {
 				boolean defaultCapable = Boolean.TRUE.equals(ev
@@ -567,7 +568,7 @@ public class StyledButtonUI extends MetalButtonUI {
 							defButton.putClientProperty(lookupStrings[1], null);
 						}
 						root.setDefaultButton(button);
-						if (BaseLookAndFeel.paintHack == 0) {
+						if (NokiaLookAndFeel.paintHack == 0) {
 							return;
 						}
 					}
