@@ -80,7 +80,7 @@ public class HighlightLabelUI extends MetalLabelUI {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -101,7 +101,7 @@ public class HighlightLabelUI extends MetalLabelUI {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
