@@ -258,6 +258,11 @@ public class ButtonStyles {
         return getOutlineShape(c, 0, 0, c.getWidth(), c.getHeight());
     }
 
+    /** The area inside the component's insets, where its body is painted. */
+    public static Rectangle getPaintBounds(JComponent c) {
+        return SwingUtilities.calculateInnerArea(c, null);
+    }
+
     private static RectangularShape createRoundRect(Component d, int x, int y, int w, int h) {
         int corner_radius = 12;
         

@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Area;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -148,6 +149,20 @@ public class PaintUtil {
 
    public static void fillShapeVerticalFromKey(JComponent component, Graphics graphics, String key, Shape shape) {
       fillShapeVertical(component, graphics, (Color[])UIManager.get(key), shape);
+   }
+
+   // Paints the icon that the UI defaults hold under the key, stretched over the bounds.
+   public static void paintResource(JComponent component, Graphics graphics, String key, Rectangle bounds) {
+      Icon icon = UIManager.getIcon(key);
+      if(icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0 || bounds.isEmpty()) {
+         return;
+      }
+
+      Graphics2D g2 = (Graphics2D)graphics.create();
+      g2.translate(bounds.x, bounds.y);
+      g2.scale((double)bounds.width / icon.getIconWidth(), (double)bounds.height / icon.getIconHeight());
+      icon.paintIcon(component, g2, 0, 0);
+      g2.dispose();
    }
 
    public static void paintContainer(Container container, Graphics graphics) {
