@@ -387,7 +387,7 @@ public class HighlightLabelUI extends MetalLabelUI {
                             int[] dMnemonicRange = (int[]) label.getClientProperty(STRINGS[23]);
                             if ((dMnemonicRange != null) && (dMnemonicRange.length > 0)) {
                                 mnemonicStart = Math.max(dMnemonicRange[0], 0);
-                                mnemonicStart = Math.min(dMnemonicRange[0], t.length());
+                                mnemonicStart = Math.min(mnemonicStart, t.length());
                                 if (dMnemonicRange.length == 1) {
                                     mnemonicEnd = t.length();
                                 } else {
