@@ -80,7 +80,7 @@ public class HighlightLabelUI extends MetalLabelUI {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -101,7 +101,7 @@ public class HighlightLabelUI extends MetalLabelUI {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -387,7 +387,7 @@ public class HighlightLabelUI extends MetalLabelUI {
                             int[] dMnemonicRange = (int[]) label.getClientProperty(STRINGS[23]);
                             if ((dMnemonicRange != null) && (dMnemonicRange.length > 0)) {
                                 mnemonicStart = Math.max(dMnemonicRange[0], 0);
-                                mnemonicStart = Math.min(dMnemonicRange[0], t.length());
+                                mnemonicStart = Math.min(mnemonicStart, t.length());
                                 if (dMnemonicRange.length == 1) {
                                     mnemonicEnd = t.length();
                                 } else {
