@@ -1,7 +1,7 @@
 package com.nokia.widgets.print;
 
 import com.nokia.widgets.ButtonGroupPanel;
-import com.nokia.widgets.BuildFlags;
+import com.nokia.widgets.PComboBox;
 import com.nokia.widgets.TabbedPane;
 import com.nokia.widgets.buttons.ActionButton;
 import com.nokia.widgets.buttons.DefaultDialogButton;
@@ -67,13 +67,13 @@ public class PrintDialog extends JDialog {
     private LabelFactory locationLabel;
 
     /** Combo box for selecting the printer. */
-    private BuildFlags printerCombo;
+    private PComboBox printerCombo;
 
     /** Combo box for selecting the paper size. */
-    private BuildFlags paperSizeCombo;
+    private PComboBox paperSizeCombo;
 
     /** Combo box for selecting the media type. */
-    private BuildFlags mediaCombo;
+    private PComboBox mediaCombo;
 
     /** Checkbox for configuring "print to file" option. */
     private JCheckBox printToFileBox;
@@ -271,7 +271,7 @@ public class PrintDialog extends JDialog {
         // Printer combo.
         LabelFactory printerNameLbl = LabelFactory.createLabel(Messages.getString(STRINGS[34]));
         availablePrintersPanel.add(printerNameLbl);
-        printerCombo = new BuildFlags();
+        printerCombo = new PComboBox();
         printerCombo.setPrototypeDisplayValue(STRINGS[42]);
         printerNameLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[20]));
         printerNameLbl.setLabelFor(printerCombo);
@@ -405,7 +405,7 @@ public class PrintDialog extends JDialog {
         // Paper size combo.
         LabelFactory sizeLbl = LabelFactory.createLabel(Messages.getString(STRINGS[47]));
         paperPanel.add(sizeLbl);
-        paperSizeCombo = new BuildFlags();
+        paperSizeCombo = new PComboBox();
         paperSizeCombo.setPrototypeDisplayValue(STRINGS[50]);
         sizeLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[63]));
         sizeLbl.setLabelFor(paperSizeCombo);
@@ -414,7 +414,7 @@ public class PrintDialog extends JDialog {
         // Media type combo.
         LabelFactory typeLbl = LabelFactory.createLabel(Messages.getString(STRINGS[68]));
         paperPanel.add(typeLbl);
-        mediaCombo = new BuildFlags();
+        mediaCombo = new PComboBox();
         mediaCombo.setPrototypeDisplayValue(STRINGS[46]);
         typeLbl.setDisplayedMnemonic(Messages.getMnemonic(STRINGS[53]));
         typeLbl.setLabelFor(mediaCombo);
@@ -648,10 +648,10 @@ public class PrintDialog extends JDialog {
         helper.setMarginsInMm(customMarginsButton.isSelected());
         helper.setMediaSizeName((MediaSizeName) paperSizeCombo.getSelectedItem());
         helper.setMedia((Media) mediaCombo.getSelectedItem());
-        helper.setMargins(((Double) topMarginSpinner.getValue()).doubleValue(),
-                ((Double) bottomMarginSpinner.getValue()).doubleValue(),
-                ((Double) leftMarginSpinner.getValue()).doubleValue(),
-                ((Double) rightMarginSpinner.getValue()).doubleValue());
+        helper.setMargins(((Double) leftMarginSpinner.getValue()).doubleValue(),
+                ((Double) topMarginSpinner.getValue()).doubleValue(),
+                ((Double) rightMarginSpinner.getValue()).doubleValue(),
+                ((Double) bottomMarginSpinner.getValue()).doubleValue());
 
         helper.setCollate(collateBox.isSelected());
 
