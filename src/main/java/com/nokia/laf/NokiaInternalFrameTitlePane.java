@@ -53,7 +53,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
                 int end = length;
                 char[] buffer = chars;
                 int state;
-                if (length <= 1)
+                if (length == 1)
                 {
                     state = 0;
                 }
@@ -225,7 +225,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
 
         public void layoutContainer(Container c)
         {
-            boolean leftToRight = ComponentChecks.isRightToLeft((Component) frame);
+            boolean leftToRight = ComponentChecks.isLeftToRight((Component) frame);
 
             int w = getWidth();
             int h = getHeight();
@@ -333,7 +333,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
                 }
             }
 
-            leftToRight = ComponentChecks.isRightToLeft((Component) frame);
+            leftToRight = ComponentChecks.isLeftToRight((Component) frame);
             int x;
             String title = frame.getTitle();
             if( leftToRight )
@@ -435,7 +435,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }

@@ -67,6 +67,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 	public static int flags;
 	public static int altLayout;
 	public static int versionContexts;
+	public static int modeFlag;
 
     private static final String[] strings = new String[135];
 
