@@ -68,6 +68,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 	public static int altLayout;
 	public static int versionContexts;
 	public static int modeFlag;
+	public static int flowMode;
 
     private static final String[] strings = new String[135];
 

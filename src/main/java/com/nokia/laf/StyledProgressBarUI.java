@@ -183,12 +183,12 @@ public class StyledProgressBarUI extends ProgressBarUI
             if(iconMode)
             {
                 paintOverlayIcon(g, c);
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
             paintIndeterminate(g, c);
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 
@@ -200,7 +200,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         if(ComponentChecks.isCompact(progressBar))
         {
             secondaryIcon.paintIcon(c, g, 0, 0);
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 
@@ -240,7 +240,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         start2 += STRIPE_PERIOD;
 
         // With a non-zero flow mode the first stripe is drawn before the bound check.
-        boolean skipCheck = BaseLookAndFeel.flowMode != 0;
+        boolean skipCheck = NokiaLookAndFeel.flowMode != 0;
         while(skipCheck || start2 <= right)
         {
             skipCheck = false;
@@ -281,7 +281,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         if(iconMode)
         {
             dim = new Dimension(37, 37);
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
             {
                 dim.width += b.left + b.right;
                 dim.height += b.top + b.bottom;
@@ -310,7 +310,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                     && txtSize > (dim.height - 3))
                 {
                     dim.height = txtSize + 4;
-                    if(BaseLookAndFeel.flowMode == 0)
+                    if(NokiaLookAndFeel.flowMode == 0)
                     {
                         dim.width += b.left + b.right;
                         dim.height += b.top + b.bottom;
@@ -352,7 +352,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         if(isHorizontal())
         {
             min.width = 10;
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return min;
         }
 
@@ -367,7 +367,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         if(isHorizontal())
         {
             max.width = 32767;
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return max;
         }
 
@@ -388,7 +388,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                     if(progressBar.isDisplayable())
                     {
                         startTimerIfNeeded();
-                        if(BaseLookAndFeel.flowMode == 0)
+                        if(NokiaLookAndFeel.flowMode == 0)
                             return;
                     }
                     stopTimerIfNeeded();
@@ -427,7 +427,7 @@ public class StyledProgressBarUI extends ProgressBarUI
             {
                 timer = new javax.swing.Timer(delay, this);
 
-                if(BaseLookAndFeel.flowMode != 0)
+                if(NokiaLookAndFeel.flowMode != 0)
                     timer.setDelay(delay);
             }
             else
@@ -503,7 +503,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 if(indeterminate)
                 {
                     startAnimation();
-                    if(BaseLookAndFeel.flowMode != 0)
+                    if(NokiaLookAndFeel.flowMode != 0)
                         stopAnimation();
                     
                 }
@@ -511,21 +511,21 @@ public class StyledProgressBarUI extends ProgressBarUI
                     stopAnimation();
                 
                 progressBar.repaint();
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
             if(propertyNames[6].equals(property))
             {
                 refresh();
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
             if(propertyNames[5].equals(property))
             {
                 refresh();
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
@@ -537,7 +537,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 if(icons)
                 {
                     enableIconMode();
-                    if(BaseLookAndFeel.flowMode == 0)
+                    if(NokiaLookAndFeel.flowMode == 0)
                         return;
                 }
             }
@@ -563,7 +563,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 percent = (int) (100L * ((long)brm.getValue()
                                         - (long)brm.getMinimum()) / nv);
             
-                if(BaseLookAndFeel.flowMode != 0)
+                if(NokiaLookAndFeel.flowMode != 0)
                     percent = 0;
             }
             if(percent != oldPercent)
@@ -650,7 +650,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 fillWidth = (int) Math.round(barRectWidth
                                 * progressBar.getPercentComplete());
 
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return fillWidth;
             }
 
@@ -708,10 +708,10 @@ public class StyledProgressBarUI extends ProgressBarUI
                         c.getWidth(), c.getHeight() - b.top, r, r));
 
             area.intersect(container);
-            PaintUtil.paintShapeFill(progressBar, g, strings[17], area);
+            PaintUtil.fillShapeFromKey(progressBar, g, strings[17], area);
             paintHighlight(g, b.left, b.top, amountFull, area);
 
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
             {
                 g.setClip(saveClip);
                 paintTextLayer(g, b, barRectWidth, barRectHeight, amountFull);
@@ -753,7 +753,7 @@ public class StyledProgressBarUI extends ProgressBarUI
             PaintUtil.paintShapeBorder(c, g, strings[10],
                     new RoundRectangle2D.Double(0, b.top,
                     c.getWidth() - 1, c.getHeight() - 1 - b.top, r, r));
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 
@@ -797,7 +797,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 {
                     drawText(g, barRectX, barRectY, barRectWidth, barRectHeight,
                             0, 100);
-                    if(BaseLookAndFeel.flowMode == 0)
+                    if(NokiaLookAndFeel.flowMode == 0)
                         return;
                 }
 
@@ -805,7 +805,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                 drawText(g, barRectX, barRectY, barRectWidth, barRectHeight,
                         justification, amountFull);
 
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
@@ -813,7 +813,7 @@ public class StyledProgressBarUI extends ProgressBarUI
             drawText(g, barRectX, barRectY, barRectWidth, barRectHeight,
                     justification, amountFull);
 
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
         
@@ -823,7 +823,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         {
             drawText(g, barRectX, barRectY, barRectWidth, barRectHeight,
                     0, 100);
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 
@@ -838,7 +838,7 @@ public class StyledProgressBarUI extends ProgressBarUI
         if(!(g instanceof Graphics2D))
             return;
         
-        BaseLookAndFeel.applyTextHints(g);
+        NokiaLookAndFeel.applyTextHints(g);
         Graphics2D g2D = (Graphics2D) g;
         String progressString = progressBar.getString();
         Font font = progressBar.getFont();
@@ -861,10 +861,10 @@ public class StyledProgressBarUI extends ProgressBarUI
                 g2D.drawString(progressString, point.x, point.y);
                 Shape oldClip = g.getClip();
                 g.clipRect(justification, barRectY, amountFull, barRectHeight);
-                g.setColor(BaseLookAndFeel.getWhite());
+                g.setColor(NokiaLookAndFeel.getWhite());
                 g2D.drawString(progressString, point.x, point.y);
                 g.setClip(oldClip);
-                if(BaseLookAndFeel.flowMode == 0)
+                if(NokiaLookAndFeel.flowMode == 0)
                     return;
             }
 
@@ -876,7 +876,7 @@ public class StyledProgressBarUI extends ProgressBarUI
             g2D.translate(0, glyph + 2);
             g2D.setColor(color);
 
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 
@@ -949,7 +949,7 @@ public class StyledProgressBarUI extends ProgressBarUI
                                     y + ((height - fontHeight) / 2)
                                     + fontMetrics.getAscent());
 
-            if(BaseLookAndFeel.flowMode == 0)
+            if(NokiaLookAndFeel.flowMode == 0)
                 return;
         }
 

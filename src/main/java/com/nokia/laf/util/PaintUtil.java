@@ -123,6 +123,22 @@ public class PaintUtil {
 
    }
 
+   // Outlines the shape, with smooth edges, in a gradient from the first color under the key at its top to the second at its bottom.
+   public static void paintShapeBorder(JComponent component, Graphics graphics, String key, Shape shape) {
+      Color[] colors = (Color[])UIManager.get(key);
+      if(colors != null && graphics instanceof Graphics2D) {
+         Graphics2D g2 = (Graphics2D)graphics;
+         Rectangle bounds = shape.getBounds();
+         Object state = LafUtil.enableAntialiasing(graphics);
+         Paint oldPaint = g2.getPaint();
+         g2.setPaint(new GradientPaint(bounds.x, bounds.y, colors[0], bounds.x, bounds.y + bounds.height, colors[1]));
+         g2.draw(shape);
+         g2.setPaint(oldPaint);
+         LafUtil.restoreRenderingHints(graphics, state);
+      }
+
+   }
+
    public static void fillShapeVertical(JComponent component, Graphics graphics, Color[] colors, Shape shape) {
       if(colors != null && graphics instanceof Graphics2D) {
          Graphics2D g2 = (Graphics2D)graphics;
