@@ -27,7 +27,7 @@ import javax.swing.event.AncestorListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
-import com.nokia.widgets.layout.ButtonRowLayout;
+import com.nokia.widgets.layout.AlignedRowLayout;
 
 public class ThemedOptionPaneUI extends
         BasicOptionPaneUI {
@@ -111,8 +111,8 @@ public class ThemedOptionPaneUI extends
             panel.setPreferredSize(new Dimension(0,0));
             return panel;
         }
-        ButtonRowLayout layout = new ButtonRowLayout(new Dimension(24,24),null,true);
-        layout.setAlignment(0);
+        AlignedRowLayout layout = new AlignedRowLayout(new Dimension(24,24),null,true);
+        layout.setVerticalAlignment(0);
         panel.setLayout(layout);
         addButtonComponents(panel, buttons, getInitialValueIndex());
         panel.setBackground(messageBackground);
