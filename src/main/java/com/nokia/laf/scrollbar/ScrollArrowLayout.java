@@ -47,12 +47,13 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 		char[] stringArr = key.toCharArray();
 		int l = stringArr.length;
 		int i = 0;
-		do {
+		while (i < l) {
 			stringArr[i] ^= i % 5 == 0 ? 'A'
 						: i % 5 == 1 ? 'A'
 						: i % 5 == 2 ? 'l'
 						: i % 5 == 3 ? 'm' : '\021';
-		} while (++i < l);
+			i++;
+		}
 		key = new String(stringArr).intern();
 		strings[0] = key;
 
@@ -60,12 +61,13 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 		stringArr = key.toCharArray();
 		l = stringArr.length;
 		i = 0;
-		do {
+		while (i < l) {
 			stringArr[i] ^= i % 5 == 0 ? 'A'
 						: i % 5 == 1 ? 'A'
 						: i % 5 == 2 ? 'l'
 						: i % 5 == 3 ? 'm' : '\021';
-		} while (++i < l);
+			i++;
+		}
 		key = new String(stringArr).intern();
 		strings[1] = key;
 	}
@@ -312,12 +314,13 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 			char[] stringArr = key.toCharArray();
 			int l = stringArr.length;
 			int i = 0;
-			do {
+			while (i < l) {
 				stringArr[i] ^= i % 5 == 0 ? '\031'
 							: i % 5 == 1 ? '\r'
 							: i % 5 == 2 ? '>'
 							: i % 5 == 3 ? '8' : '\033';
-			} while (++i < l);
+				i++;
+			}
 			key = new String(stringArr).intern();
 			strings[0] = key;
 
@@ -325,12 +328,13 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 			stringArr = key.toCharArray();
 			l = stringArr.length;
 			i = 0;
-			do {
+			while (i < l) {
 				stringArr[i] ^= i % 5 == 0 ? '\031'
 							: i % 5 == 1 ? '\r'
 							: i % 5 == 2 ? '>'
 							: i % 5 == 3 ? '8' : '\033';
-			} while (++i < l);
+				i++;
+			}
 			key = new String(stringArr).intern();
 			strings[1] = key;
 
