@@ -21,7 +21,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
-import com.nokia.laf.combobox.NokiaComboPopup;
+import com.nokia.laf.combobox.SearchComboPopup;
 import com.nokia.laf.scrollbar.ScrollBarButton;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.laf.util.PaintUtil;
@@ -136,7 +136,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 return LafUtil.getBorderColor(scrollPane);
             }
         }
-        if (ClientProperties.isTrue(component, NokiaScrollBarUI.strings[10]) && component.getParent() != null && component.getParent().getParent() instanceof NokiaComboPopup && LafUtil.isFocused(((NokiaComboPopup)component.getParent().getParent()).getComboBox())) {
+        if (ClientProperties.isTrue(component, NokiaScrollBarUI.strings[10]) && component.getParent() != null && component.getParent().getParent() instanceof SearchComboPopup && LafUtil.isFocused(((SearchComboPopup)component.getParent().getParent()).getComboBox())) {
             return NokiaLookAndFeel.getCurrentTheme().getFocusColor();
         }
         return this.getTrackColor(component);
