@@ -53,7 +53,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
                 int end = length;
                 char[] buffer = chars;
                 int state;
-                if (length <= 1)
+                if (length == 1)
                 {
                     state = 0;
                 }
@@ -435,7 +435,7 @@ public class NokiaInternalFrameTitlePane extends BasicInternalFrameTitlePane
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }
