@@ -67,7 +67,7 @@ public class ApprovalBar extends SlidingPanel
 	{
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do
+		while (index < chars.length)
 		{
 			int key;
 			switch (index % 5)
@@ -91,7 +91,6 @@ public class ApprovalBar extends SlidingPanel
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
 		}
-		while (index < chars.length);
 		return new String(chars).intern();
 	}
 	
@@ -245,7 +244,7 @@ public class ApprovalBar extends SlidingPanel
 	{
 		primaryButton.setEnabled(true);
 		secondaryButton.setEnabled(true);
-		super.showPanel();
+		super.expand();
 		
 		JRootPane rootPane = getRootPane();
 		if (rootPane != null)
@@ -259,7 +258,7 @@ public class ApprovalBar extends SlidingPanel
 	{
 		primaryButton.setEnabled(false);
 		secondaryButton.setEnabled(false);
-		super.hidePanel();
+		super.collapse();
 	}
 	
 	/**

@@ -16,9 +16,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-class SlidingPanelTest {
+public class SlidingPanelTest {
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    /** Polls the condition on the event thread until it holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         boolean[] met = new boolean[1];
         while (System.currentTimeMillis() < end) {
