@@ -316,7 +316,7 @@ public class NotificationPanel extends SlidingPanel {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -337,7 +337,7 @@ public class NotificationPanel extends SlidingPanel {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             buffer[index] = new String(chars).intern();
         }
         strings = buffer;
