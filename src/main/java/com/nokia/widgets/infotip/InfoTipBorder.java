@@ -147,7 +147,7 @@ public class InfoTipBorder extends AbstractBorder {
         for (int n = 0; n < encoded.length; n++) {
             char[] charray = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < charray.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -168,7 +168,7 @@ public class InfoTipBorder extends AbstractBorder {
                 }
                 charray[i] = (char) (charray[i] ^ key);
                 ++i;
-            } while (i < charray.length);
+            }
             temp[n] = new String(charray).intern();
         }
         lookupStrings = temp;
