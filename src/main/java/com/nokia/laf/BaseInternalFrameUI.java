@@ -1,5 +1,6 @@
 package com.nokia.laf;
 
+import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
@@ -10,5 +11,9 @@ public class BaseInternalFrameUI extends BasicInternalFrameUI {
 
     public BaseInternalFrameUI(JInternalFrame frame) {
         super(frame);
+    }
+
+    protected JComponent createNorthPane(JInternalFrame frame) {
+        return new NokiaInternalFrameTitlePane(frame);
     }
 }

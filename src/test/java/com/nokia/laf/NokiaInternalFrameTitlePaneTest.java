@@ -39,7 +39,9 @@ class NokiaInternalFrameTitlePaneTest
         JInternalFrame frame = new JInternalFrame("Report", true, true, true, true);
         frame.setComponentOrientation(orientation);
         frame.setSize(300, 200);
-        NokiaInternalFrameTitlePane pane = new NokiaInternalFrameTitlePane(frame);
+        BaseInternalFrameUI ui = new BaseInternalFrameUI(frame);
+        frame.setUI(ui);
+        NokiaInternalFrameTitlePane pane = (NokiaInternalFrameTitlePane) ui.getNorthPane();
         pane.setSize(300, pane.getPreferredSize().height);
         pane.doLayout();
         return pane;
