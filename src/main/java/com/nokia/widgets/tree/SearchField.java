@@ -39,7 +39,7 @@ public abstract class SearchField extends PTextField {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -60,7 +60,7 @@ public abstract class SearchField extends PTextField {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			lookupStrings[index] = new String(chars).intern();
 		}
 	}

@@ -32,7 +32,7 @@ public class TreeSearch extends RenderState {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -53,7 +53,7 @@ public class TreeSearch extends RenderState {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             lookupStrings[index] = new String(chars).intern();
         }
     }

@@ -24,7 +24,7 @@ public class TreeWidget extends JTree {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -45,7 +45,7 @@ public class TreeWidget extends JTree {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             lookupStrings[index] = new String(chars).intern();
         }
     }
