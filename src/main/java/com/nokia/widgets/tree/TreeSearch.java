@@ -89,7 +89,7 @@ public class TreeSearch extends RenderState {
      * the tree is only repainted.
      */
 	public void search(){
-		beginSearch();
+		fireSearchStarted();
 		results.clear();
 		tree.stopEditing();
 		tree.putClientProperty(lookupStrings[3], null);
@@ -111,7 +111,7 @@ public class TreeSearch extends RenderState {
 		}else{
 			tree.repaint();
 		}
-		endSearch();
+		fireSearchStopped();
 	}
 	
     /**
@@ -120,7 +120,7 @@ public class TreeSearch extends RenderState {
      * @return the {@link SearchActionListener}
      */
     @Override
-    protected ActionListener createSearchActionListener(){
+    protected ActionListener createActionListener(){
     	return new SearchActionListener();
     }
     
@@ -147,7 +147,7 @@ public class TreeSearch extends RenderState {
 		
 		for( boolean checkNext = renderFlag ==0; !checkNext || nodeIterator.hasNext(); checkNext = true ){
 			// stop once more matches than the limit have been collected
-			if( maxResults != -1 && getResults().size() > maxResults && renderFlag ==0 ){
+			if( maxSearchCount != -1 && getResults().size() > maxSearchCount && renderFlag ==0 ){
 				break;
 			}
 			Object obj = nodeIterator.next();
