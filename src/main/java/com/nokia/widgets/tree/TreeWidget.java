@@ -123,6 +123,24 @@ public class TreeWidget extends JTree {
     public void reloadTree() {
         TreeUtils.reload( this );
     }	
+
+    /**
+     * Expands every node of the tree, those below collapsed nodes too.
+     */
+    public void expandAll() {
+        for ( int row = 0; row < getRowCount(); row++ ) {
+            expandRow( row );
+        }
+    }
+
+    /**
+     * Collapses every node that the tree shows; a hidden root stays expanded.
+     */
+    public void collapseAll() {
+        for ( int row = getRowCount() - 1; row >= 0; row-- ) {
+            collapseRow( row );
+        }
+    }
     
     /**
      * Updates the TreePaths from the treeNodes.
