@@ -17,9 +17,9 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import com.nokia.widgets.table.IndexMappingModel;
-import com.nokia.widgets.tree.Tree;
+import com.nokia.widgets.tree.TreeWidget;
 
-public class TreeTableCellRenderer extends Tree implements TableCellRenderer {
+public class TreeTableCellRenderer extends TreeWidget implements TableCellRenderer {
 
 	private JTable table;
 	private int row;
