@@ -241,7 +241,7 @@ public class ProgressPresenter implements ProgressEventHandler {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 char key;
                 switch (i % 5) {
                 case 0:
@@ -262,7 +262,7 @@ public class ProgressPresenter implements ProgressEventHandler {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         STRINGS = decoded;

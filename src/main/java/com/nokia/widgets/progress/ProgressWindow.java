@@ -175,7 +175,7 @@ public class ProgressWindow implements ProgressEventHandler, Observer {
                                 static {
                                     char[] chars = "".toCharArray();
                                     int i = 0;
-                                    do {
+                                    while (i < chars.length) {
                                         char key;
                                         switch (i % 5) {
                                         case 0:
@@ -196,7 +196,7 @@ public class ProgressWindow implements ProgressEventHandler, Observer {
                                         }
                                         chars[i] = (char) (chars[i] ^ key);
                                         i++;
-                                    } while (i < chars.length);
+                                    }
                                     COMMAND = new String(chars)
                                             .intern();
                                 }
@@ -255,7 +255,7 @@ public class ProgressWindow implements ProgressEventHandler, Observer {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 char key;
                 switch (i % 5) {
                 case 0:
@@ -276,7 +276,7 @@ public class ProgressWindow implements ProgressEventHandler, Observer {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         STRINGS = decoded;
