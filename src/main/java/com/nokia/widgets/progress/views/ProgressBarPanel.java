@@ -363,7 +363,7 @@ public class ProgressBarPanel extends ProgressBase implements ActionListener {
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();
     		int pos = 0;
-    		do {
+    		while (pos < chars.length) {
     			int mask;
     			switch (pos % 5) {
     			case 0:
@@ -383,7 +383,7 @@ public class ProgressBarPanel extends ProgressBase implements ActionListener {
     			}
     			chars[pos] = (char)(chars[pos] ^ mask);
     			pos++;
-    		} while (pos < chars.length);
+    		}
     		decoded[index] = new String(chars).intern();
     	}
     	strings = decoded;

@@ -90,7 +90,7 @@ class ViewRefresher implements Runnable {
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();
     		int pos = 0;
-    		do {
+    		while (pos < chars.length) {
     			int mask;
     			switch (pos % 5) {
     			case 0:
@@ -110,7 +110,7 @@ class ViewRefresher implements Runnable {
     			}
     			chars[pos] = (char)(chars[pos] ^ mask);
     			pos++;
-    		} while (pos < chars.length);
+    		}
     		decoded[index] = new String(chars).intern();
     	}
     	strings = decoded;
