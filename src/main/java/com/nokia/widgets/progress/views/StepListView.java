@@ -6,7 +6,7 @@ import com.nokia.widgets.icons.IconFactory;
 import com.nokia.widgets.labels.LabelFactory;
 import com.nokia.widgets.progress.ProgressPresenter;
 import com.nokia.widgets.progress.models.ProgressStep;
-import com.nokia.widgets.progress.models.StepListModel;
+import com.nokia.widgets.progress.models.SimpleProgressModel;
 import com.nokia.widgets.util.Messages;
 
 import java.awt.BorderLayout;
@@ -42,7 +42,7 @@ public class StepListView extends ProgressBase {
    protected ImageIcon nextIcon;
    protected ImageIcon prevIcon;
    protected Map balloons;
-   protected StepListModel model;
+   protected SimpleProgressModel model;
    protected boolean balloonsShown;
    private int preferredHeight = -1;
    private static final String[] LOOKUP_STRINGS = new String[]{decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
@@ -103,10 +103,10 @@ public class StepListView extends ProgressBase {
    }
 
    @Override
-   protected void buildLayout() {
+   protected void initLayout() {
       boolean toggle = ProgressBase.toggle;
-      super.buildLayout();
-      this.model = (StepListModel)this.presenter.getModel();
+      super.initLayout();
+      this.model = (SimpleProgressModel)this.presenter.getModel();
       this.setLayout(new BorderLayout());
       this.add(this.itemsPanel, LOOKUP_STRINGS[0]);
       this.rebuildItems(0);
@@ -116,17 +116,17 @@ public class StepListView extends ProgressBase {
       Box horizontalTextBox = Box.createHorizontalBox();
       Box nameBox = Box.createVerticalBox();
       Box valueBox = Box.createVerticalBox();
-      if(this.model.showsPrimary()) {
-         nameBox.add(this.primaryNameLabel);
-         valueBox.add(this.primaryValueLabel);
+      if(this.model.isIndividualShown()) {
+         nameBox.add(this.individualLabel);
+         valueBox.add(this.individualValue);
       }
 
-      if(this.model.showsSecondary()) {
+      if(this.model.isOverallShown()) {
          nameBox.add(Box.createRigidArea(new Dimension(0, 6)));
          valueBox.add(Box.createRigidArea(new Dimension(0, 6)));
-         this.secondaryValueLabel.setBorder(this.secondaryNameLabel.getBorder());
-         nameBox.add(this.secondaryNameLabel);
-         valueBox.add(this.secondaryValueLabel);
+         this.overallValue.setBorder(this.overallLabel.getBorder());
+         nameBox.add(this.overallLabel);
+         valueBox.add(this.overallValue);
       }
 
       nameBox.add(Box.createVerticalGlue());
@@ -136,15 +136,15 @@ public class StepListView extends ProgressBase {
       horizontalTextBox.add(valueBox);
       horizontalTextBox.add(Box.createHorizontalGlue());
       Box verticalTextBox = Box.createVerticalBox();
-      if(this.model.showsDetail()) {
+      if(this.model.isDetailShown()) {
          verticalTextBox.add(Box.createRigidArea(new Dimension(0, 2)));
          verticalTextBox.add(this.detailLabel);
          verticalTextBox.add(Box.createVerticalGlue());
          horizontalTextBox.add(verticalTextBox);
       }
 
-      if(this.model.showsDetail() || this.model.showsPrimary() || this.model.showsSecondary()) {
-         int minWidth = Math.max(this.itemsPanel.getPreferredSize().width, this.primaryNameLabel.getMinimumSize().width + this.primaryValueLabel.getMinimumSize().width) + 12;
+      if(this.model.isDetailShown() || this.model.isIndividualShown() || this.model.isOverallShown()) {
+         int minWidth = Math.max(this.itemsPanel.getPreferredSize().width, this.individualLabel.getMinimumSize().width + this.individualValue.getMinimumSize().width) + 12;
          if(this.preferredHeight <= -1) {
             this.summaryPanel.setMinimumSize(new Dimension(minWidth, 55));
          }
@@ -174,7 +174,7 @@ public class StepListView extends ProgressBase {
    public void showBalloon(String id, Balloon balloon) {
       this.balloons.put(id, balloon);
       this.balloonsShown = true;
-      this.scheduleRefresh();
+      this.scheduleUpdate();
       balloon.showPopup();
    }
 
@@ -362,8 +362,8 @@ public class StepListView extends ProgressBase {
    }
 
    @Override
-   protected void scheduleRefresh() {
-      super.scheduleRefresh();
+   protected void scheduleUpdate() {
+      super.scheduleUpdate();
       EventQueue.invokeLater(new StepListView.RefreshRunnable(this));
    }
 
@@ -387,7 +387,7 @@ public class StepListView extends ProgressBase {
    @Override
    public boolean imageUpdate(Image img, int infoflags, int x, int y, int w, int h) {
       boolean result = super.imageUpdate(img, infoflags, x, y, w, h);
-      this.fireEvent(new ViewEvent(LOOKUP_STRINGS[2]));
+      this.fireEvent(new ProgressEvent(LOOKUP_STRINGS[2]));
       return result;
    }
 
@@ -398,6 +398,20 @@ public class StepListView extends ProgressBase {
       }
 
       return this.accessibleContext;
+   }
+
+   // Rebuilds the rows of the page shown, on the event thread
+   protected static class RefreshRunnable implements Runnable {
+      private final StepListView view;
+
+      protected RefreshRunnable(StepListView view) {
+         this.view = view;
+      }
+
+      @Override
+      public void run() {
+         this.view.rebuildItems(this.view.offset);
+      }
    }
 
    protected class AccessibleStepList extends ProgressBase.AccessibleProgressBase {
