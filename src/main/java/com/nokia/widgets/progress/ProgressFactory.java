@@ -17,7 +17,7 @@ public class ProgressFactory {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             char key;
             switch (i % 5) {
             case 0:
@@ -38,7 +38,7 @@ public class ProgressFactory {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         PROPERTY = new String(chars).intern();
     }
 
