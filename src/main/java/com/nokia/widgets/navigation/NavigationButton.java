@@ -1,7 +1,7 @@
 package com.nokia.widgets.navigation;
 
 import com.nokia.laf.NokiaLookAndFeel;
-import com.nokia.widgets.buttons.BaseButton2;
+import com.nokia.widgets.buttons.BaseButton;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 /**
  * <p>Button showing an action's text and icon, with an optional animation icon on top.</p>
  */
-public class NavigationButton extends BaseButton2 {
+public class NavigationButton extends BaseButton {
     
     protected boolean animationEnabled = true;
     
