@@ -54,6 +54,11 @@ public class PopupMenuBorder extends BaseBorder {
 		return false;
 	}
 
+	/** Whether the joint to the invoker is painted at the right edge: this border paints it at the left. */
+	public boolean isFlipped() {
+		return false;
+	}
+
 	protected Component getMenuInvoker(JComponent c) {
 		Component menuInvoker;
 		

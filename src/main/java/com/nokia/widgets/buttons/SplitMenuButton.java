@@ -1,8 +1,9 @@
 package com.nokia.widgets.buttons;
 
 import com.nokia.laf.LafColors;
-import com.nokia.laf.NokiaButtonUI;
+import com.nokia.laf.StyledButtonUI;
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.laf.borders.PopupMenuBorder;
 import com.nokia.widgets.WidgetConfig;
 import com.nokia.widgets.icons.PointerIcon;
 import com.nokia.widgets.layout.DelegatingLayout;
@@ -246,7 +247,7 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
 	}
 
 	// Set border
-	popupMenu.setBorder(new PopupBorder());
+	popupMenu.setBorder(new PopupMenuBorder());
 
 	// Set client properties
 	popupMenu.putClientProperty(popupLayoutKey,
@@ -335,7 +336,7 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
 		Boolean.TRUE);
 
 	if (popupMenu.getBorder() instanceof UIResource) {
-	    popupMenu.setBorder(new PopupBorder());
+	    popupMenu.setBorder(new PopupMenuBorder());
 	}
 
 	LayoutManager layout = menu.getLayout();
@@ -570,8 +571,8 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
 
 	// Honor the popup border flip mechanism.
 	Border border = popup.getBorder();
-	if (border instanceof PopupBorder
-		&& ((PopupBorder) border).isFlipped()) {
+	if (border instanceof PopupMenuBorder
+		&& ((PopupMenuBorder) border).isFlipped()) {
 
 	    x -= (menuSize.width - getWidth() - 2);
 	}
@@ -810,7 +811,7 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
     /*
      * UI classes
      */
-    private static class ArrowButtonUI extends NokiaButtonUI {
+    private static class ArrowButtonUI extends StyledButtonUI {
 	static ArrowButtonUI instance = new ArrowButtonUI();
 
 	public static ComponentUI createUI(JComponent comp) {
