@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class NavigationPanelTest
 {
     @Test
-    void theUpAndDownButtonsScrollThroughTheListAndAClickRunsTheButtonsAction() throws Exception
+    void theDownAndUpButtonsScrollThroughTheListAndAClickRunsTheButtonsAction() throws Exception
     {
         List<String> run = new ArrayList<>();
         List<Component> buttons = new ArrayList<>();
@@ -54,6 +54,10 @@ class NavigationPanelTest
 
         SwingUtilities.invokeAndWait(((AbstractButton) buttons.get(2))::doClick);
         assertEquals(List.of("item 2"), run);
+
+        // a list that fits needs no scroll buttons
+        SwingUtilities.invokeAndWait(() -> panel[0].setComponentList(buttons.subList(0, 2)));
+        waitFor(() -> !down.isVisible() && !up.isVisible());
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
