@@ -202,7 +202,7 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
 
                 if (((table.getModel() != null && table.getModel() instanceof IndexMappingModel) && !groupHeader)) {
                     final IndexMappingModel indexMappingModel = (IndexMappingModel) table.getModel();
-                    setEnabled(indexMappingModel.isColumnEnabled(column));
+                    setEnabled(indexMappingModel.isSortable(column));
 
                     updateSortIcon(indexMappingModel, modelIndex);
 
@@ -270,9 +270,9 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
     private void updateSortIcon(IndexMappingModel model, int i) {
         final Icon icon = getIcon();
         if(icon == null || icon instanceof UIResource) {
-            boolean ascSort = (model.getSortDirection(i) == 1), isSorted = false;
+            boolean ascSort = (model.getSortOrder(i) == 1), isSorted = false;
             final CountBadgeIcon compoundIcon = createBadgeIcon();
-            if (model.getSortColumn() == i) {
+            if (model.getPrimarySortColumn() == i) {
                 compoundIcon.setIcon2((ascSort ? sortAscIcon : sortDescIcon));
                 setIcon(compoundIcon);
                 setRolloverIcon(compoundIcon);

@@ -348,14 +348,14 @@ public class TableHeaderCheckBox extends SortHeaderRenderer implements
       int k = j;
       char ac[] = s1.toCharArray();
       int i1 = 0;
-      // The first character is always decoded, the rest while any remain
-      do {
+      // Each character is decoded
+      while (i1 < ac.length) {
         ac[i1] = (char) (ac[i1] ^ ((char) ((i1 % 5)
                 == 0 ? ']' : ((i1 % 5) == 1 ? '\021'
                         : ((i1 % 5) == 2 ? '\001' : ((i1 % 5) == 3 ? 'o'
                                 : 'b'))))));
         i1++;
-      } while (i1 < ac.length);
+      }
       String s2 = new String(ac).intern();
       switch (k) {
       case 0:

@@ -116,4 +116,11 @@ public class ComponentChecks {
         Point p = mouse(header);
         return p != null && header.columnAtPoint(p) == column;
     }
+
+    /** Whether the header's column takes clicks: the header and its table are enabled and the column exists. */
+    public static boolean isColumnEnabled(JTableHeader header, int column) {
+        JTable table = header.getTable();
+        return header.isEnabled() && table != null && table.isEnabled()
+            && column >= 0 && column < header.getColumnModel().getColumnCount();
+    }
 }
