@@ -54,7 +54,7 @@ public class NoFocusCellRenderer extends DefaultListCellRenderer {
     /** Single-character strings carry an extra mask on their first character. */
     private static char[] toChars( String s ) {
         char[] chars = s.toCharArray();
-        if ( chars.length < 2 ) {
+        if ( chars.length == 1 ) {
             chars[0] ^= 0x66;
         }
         return chars;

@@ -1,7 +1,7 @@
 package com.nokia.laf;
 
-import com.nokia.laf.combobox.ComboBoxRenderers;
-import com.nokia.laf.combobox.NokiaComboPopup;
+import com.nokia.laf.combobox.ComboBoxListRenderer;
+import com.nokia.laf.combobox.SearchComboPopup;
 import com.nokia.laf.combobox.ThemedComboBoxButton;
 import com.nokia.laf.table.TableFilterComboBox;
 import com.nokia.laf.util.LafUtil;
@@ -426,7 +426,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
 
     protected void selectNextPossibleValue() {
-        NokiaComboPopup comboPopup = getComboPopup();
+        SearchComboPopup comboPopup = getComboPopup();
         if (comboPopup != null && comboPopup.defersSelection()) {
             moveSelection(true);
             return;
@@ -436,7 +436,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
 
     protected void selectPreviousPossibleValue() {
-        NokiaComboPopup comboPopup = getComboPopup();
+        SearchComboPopup comboPopup = getComboPopup();
         if (comboPopup != null && comboPopup.defersSelection()) {
             moveSelection(false);
             return;
@@ -542,7 +542,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
      * Creates the popup list of the combo box.
      */
     protected ComboPopup createPopup() {
-        NokiaComboPopup popup = new NokiaComboPopup(comboBox);
+        SearchComboPopup popup = new SearchComboPopup(comboBox);
         comboBox.addPropertyChangeListener(popup);
         popup.getAccessibleContext().setAccessibleParent(comboBox);
         return popup;
@@ -553,7 +553,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
      * The creator method of the default renderer for combo boxes.
      */
     protected ListCellRenderer createRenderer() {
-        return new ComboBoxRenderers.DefaultRenderer(comboBox);
+        return new ComboBoxListRenderer(comboBox);
     }
 
 
@@ -583,7 +583,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
     protected Dimension getDefaultSize() {
         if (defaultRenderer == null)
-            defaultRenderer = new ComboBoxRenderers.DefaultRenderer(comboBox);
+            defaultRenderer = new ComboBoxListRenderer(comboBox);
         Dimension d = getSizeForComponent(defaultRenderer.getListCellRendererComponent(listBox, " ", -1, false, false));
         return new Dimension(d.width, d.height);
     }
@@ -604,9 +604,9 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
     /**
      * Helper getter for grabbing the Nokiafied ComboPopup.
      */
-    public NokiaComboPopup getComboPopup() {
-        if (popup instanceof NokiaComboPopup)
-            return (NokiaComboPopup)popup;
+    public SearchComboPopup getComboPopup() {
+        if (popup instanceof SearchComboPopup)
+            return (SearchComboPopup)popup;
         else
             return null;
     }

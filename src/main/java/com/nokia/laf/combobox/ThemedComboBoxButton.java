@@ -2,7 +2,7 @@ package com.nokia.laf.combobox;
 
 import com.nokia.laf.LafColors;
 import com.nokia.laf.NokiaLookAndFeel;
-import com.nokia.laf.util.ButtonStates;
+import com.nokia.laf.util.ButtonStyles;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.laf.util.PaintUtil;
 import com.nokia.widgets.icons.WidgetIcons;
@@ -279,7 +279,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 					}
 				if ( cmp instanceof JLabel )
 					{
-					boolean shouldWhite = !comboBox.isPopupVisible() && !ButtonStates.isPressed( this )
+					boolean shouldWhite = !comboBox.isPopupVisible() && !ButtonStyles.isPressed( this )
 							&& LafUtil.isInverted( comboBox );
 					( (JLabel) cmp ).putClientProperty( STRINGS[15], shouldWhite );
 					cmp.setEnabled( comboBox.isEnabled() );
@@ -480,7 +480,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		            break highlightColors;
 		            }
 		        }
-		    if ( ButtonStates.isPressed( this ) )
+		    if ( ButtonStyles.isPressed( this ) )
 		        {
 		        g.setColor( Color.WHITE );
 		        if ( flag == 0 )

@@ -79,7 +79,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
             int key, index = 0;
 
-            do {
+            while (index < encoded.length) {
                 key = index % 5;
 
                 if (key != 0) {
@@ -102,7 +102,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 encoded[index] = (char)(encoded[index] ^ key);
                 index++;
-            } while (index < encoded.length);
+            }
 
             data = new String(encoded).intern();
 
@@ -168,7 +168,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
             int key, index = 0;
 
-            do {
+            while (index < encoded.length) {
                 key = index % 5;
 
                 if (key != 0) {
@@ -191,7 +191,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 encoded[index] = (char)(encoded[index] ^ key);
                 index++;
-            } while (index < encoded.length);
+            }
 
             strings = new String(encoded).intern();
         }
@@ -274,7 +274,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 int key, index = 0;
 
-                do {
+                while (index < encoded.length) {
                     key = index % 5;
 
                     if (key != 0) {
@@ -297,7 +297,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                     encoded[index] = (char)(encoded[index] ^ key);
                     index++;
-                } while (index < encoded.length);
+                }
 
                 data = new String(encoded).intern();
 
@@ -432,7 +432,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
                         }
 
                         super.setSelectedItem(model.valueAt(
-                            model.mapIndex(index), column));
+                            model.convertRowIndexToModel(index), column));
                     } else {
                         super.setSelectedItem(value);
                     }

@@ -54,7 +54,7 @@ class ValueListLoader extends BackgroundTask<List<Object>> {
             }
 
             NokiaComboBoxUI ui = (NokiaComboBoxUI)combo.getUI();
-            ui.getComboPopup().showList();
+            ui.getComboPopup().restoreScroller();
             combo.loading = false;
             combo.skipReload = true;
         }catch(Exception ex) {

@@ -68,7 +68,7 @@ public class TableComboBoxRenderer extends ComboBoxListRenderer {
     }
 
     if (row >= 0) {
-      row = model.mapIndex(row);
+      row = model.convertRowIndexToModel(row);
       if (row >= 0) {
         setText(model.getDisplayText(row, column));
       }
@@ -100,14 +100,14 @@ public class TableComboBoxRenderer extends ComboBoxListRenderer {
       int k = j;
       char ac[] = s1.toCharArray();
       int i1 = 0;
-      // The first character is always decoded, the rest while any remain
-      do {
+      // Each character is decoded
+      while (i1 < ac.length) {
         ac[i1] = (char) (ac[i1] ^ ((char) ((i1 % 5)
                 == 0 ? '@' : ((i1 % 5) == 1 ? '1'
                         : ((i1 % 5) == 2 ? 'U' : ((i1 % 5) == 3 ? '\031'
                                 : 'a'))))));
         i1++;
-      } while (i1 < ac.length);
+      }
       String s2 = new String(ac).intern();
       switch (k) {
       case 0:
