@@ -10,7 +10,7 @@ import com.nokia.widgets.table.EditableTableModel;
 import com.nokia.widgets.table.HeaderFilterTable;
 import com.nokia.widgets.table.HighlightableModel;
 import com.nokia.widgets.table.IndexMappingModel;
-import com.nokia.widgets.table.LabelFormat;
+import com.nokia.widgets.table.Match;
 import com.nokia.widgets.table.NokiaCellRenderer;
 import com.nokia.widgets.table.SizeVariantRenderer;
 import com.nokia.widgets.table.SizeVariantValue;
@@ -839,7 +839,7 @@ public class NokiaTableUI extends BasicTableUI
   @SuppressWarnings({"SameParameterValue"})
   protected void decorateLabel(JLabel label, int row, int column)
   {
-    LabelFormat format = (LabelFormat) table.getClientProperty(STRINGS[7]);
+    Match format = (Match) table.getClientProperty(STRINGS[7]);
 
     if (format == null)
       return;
@@ -847,7 +847,7 @@ public class NokiaTableUI extends BasicTableUI
     // The format's row is a model row; map it to the view when possible
     int r = format.getRow();
     if (table.getModel() instanceof IndexMappingModel)
-      r = ((IndexMappingModel) table.getModel()).toViewRow(r);
+      r = ((IndexMappingModel) table.getModel()).convertRowIndexToView(r);
 
     if (row == r && column == table.convertColumnIndexToView(format.getColumn())) {
       applyLabelFormat(label, format);
@@ -1172,7 +1172,7 @@ public class NokiaTableUI extends BasicTableUI
     return -1;
   }
 
-  private void applyLabelFormat(JLabel label, LabelFormat format)
+  private void applyLabelFormat(JLabel label, Match format)
   {
     LafUtil.highlightText(label, format.getStart(), format.getStart() + format.getText().length(), Colors.getMatchColor());
   }

@@ -170,7 +170,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
             int i0 = 0;
             int n2 = i;
             char[] a0 = a;
-            boolean b = i <= 1;
+            boolean b = i == 1;
             boolean b0 = b;
             while (true) {
                 if (b0) {
@@ -658,8 +658,8 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
             TableModel oldModel = (TableModel) event.getOldValue();
 
             if ((header != null) && (header.getTable() != null)) {
-                if (oldModel != null) {
-                    unregisterModelListener(header.getTable());
+                if (oldModel instanceof ObservableTableModel) {
+                    ((ObservableTableModel) oldModel).removeTableChangeListener(this);
                 }
                 if (model != null) {
                     registerModelListener(header.getTable());
@@ -713,7 +713,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
         cell.setVisible(filterState.isColumnVisible(modelIndex));
         boolean showBox = filterState.isButtonVisible(modelIndex);
         cell.setComboBoxButtonVisible(showBox);
-        JComponent editor = (JComponent) cell.getEditorComponent();
+        JComponent editor = (JComponent) cell.getEditorField();
         if (editor != null) {
             editor.putClientProperty(strings[23], showBox);
         }
@@ -1136,7 +1136,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
             headerCell.putClientProperty(strings[24], table.getClientProperty(strings[35]));
             headerCell.putClientProperty(strings[37], table.getClientProperty(strings[28]));
             headerCell.putClientProperty(strings[31],
-                    ComponentChecks.getColumnState(header, column));
+                    ComponentChecks.isColumnEnabled(header, column));
 
             headerCell.putClientProperty(strings[30], false);
         }
@@ -1421,7 +1421,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
                 int i0 = 0;
                 int n2 = i;
                 char[] a0 = a;
-                boolean b = i <= 1;
+                boolean b = i == 1;
                 boolean b0 = b;
                 while (true) {
                     if (b0) {
@@ -1916,7 +1916,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
                 int i0 = 0;
                 int n2 = i;
                 char[] a0 = a;
-                boolean b = i <= 1;
+                boolean b = i == 1;
                 boolean b0 = b;
                 while (true) {
                     if (b0) {
@@ -2207,7 +2207,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
         if (event.getType() == TableChangeEvent.FILTER) {
             ClearFilterPanel corner = getFilterCorner();
             if (corner != null && getFilterModel() != null && getFilterModel().getFilterGroup() != null) {
-                corner.setClearAllButtonActive(getFilterModel().getFilterGroup().isFiltering());
+                corner.setClearAllButtonActive(getFilterModel().getFilterGroup().isActive());
                 corner.repaint();
             }
             List<Integer> filteredSelectedRow = new ArrayList<Integer>();

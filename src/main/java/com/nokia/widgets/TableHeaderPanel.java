@@ -85,7 +85,7 @@ public class TableHeaderPanel extends WidgetConfig implements PropertyChangeList
 
             summaryLabel.setText(String.valueOf(mappingModel.getSourceModel().getRowCount()));
 
-        	TableSelection selection = mappingModel.getSelection();
+        	TableSelection selection = mappingModel.getFilterGroup();
         	if (selection != null) {
         		countLabel.setText(String.valueOf(mappingModel.getRowCount()));
         	}
@@ -126,7 +126,7 @@ public class TableHeaderPanel extends WidgetConfig implements PropertyChangeList
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -147,7 +147,7 @@ public class TableHeaderPanel extends WidgetConfig implements PropertyChangeList
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             buffer[index] = new String(chars).intern();
         }
         strings = buffer;

@@ -6,18 +6,27 @@ import java.awt.Graphics;
 import com.nokia.laf.util.LafUtil;
 
 /**
- * The edge of a header cell: a line along its right and its bottom side.
+ * The edge of a header cell: a line along its right (unless left out) and its bottom side.
  */
 public class HeaderEdgeBorder extends BaseBorder {
 
+	private final boolean rightEdge;
+
 	public HeaderEdgeBorder() {
-		super(0, 0, 1, 1);
+		this(true);
+	}
+
+	public HeaderEdgeBorder(boolean rightEdge) {
+		super(0, 0, 1, rightEdge ? 1 : 0);
+		this.rightEdge = rightEdge;
 	}
 
 	@Override
 	public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
 		g.setColor(LafUtil.getBorderColor(c));
-		g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);
+		if (rightEdge) {
+			g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);
+		}
 		g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
 	}
 }

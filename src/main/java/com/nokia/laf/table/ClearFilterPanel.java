@@ -1,7 +1,7 @@
 package com.nokia.laf.table;
 
 import com.nokia.laf.TableHeaderUi;
-import com.nokia.laf.borders.TableHeaderBorder;
+import com.nokia.laf.borders.HeaderEdgeBorder;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.widgets.icons.CrossedCircleIcon;
 import com.nokia.widgets.table.SortHeaderRenderer;
@@ -34,7 +34,7 @@ public class ClearFilterPanel extends SortHeaderRenderer implements UIResource {
         setLayout(null);
         setOpaque(false);
         putClientProperty(STRINGS[3], Boolean.TRUE);
-        setBorder(BorderFactory.createCompoundBorder(new TableHeaderBorder(false), BorderFactory.createEmptyBorder()));
+        setBorder(BorderFactory.createCompoundBorder(new HeaderEdgeBorder(false), BorderFactory.createEmptyBorder()));
         clearIcon = new CrossedCircleIcon();
         clearIcon.setSize(13);
         clearIcon.setFilled(true);
@@ -143,10 +143,10 @@ public class ClearFilterPanel extends SortHeaderRenderer implements UIResource {
             int length = chars.length;
             int position = 0;
             // each character is XORed with a repeating five-character key
-            do {
+            while (position < length) {
                 chars[position] = (char) (chars[position] ^ (position % 5 != 0 ? position % 5 != 1 ? position % 5 != 2 ? position % 5 != 3 ? '\013' : '\013' : 'U' : '\026' : 'I'));
                 position++;
-            } while (position < length);
+            }
             String decoded = (new String(chars)).intern();
             switch (step) {
                 case 0:

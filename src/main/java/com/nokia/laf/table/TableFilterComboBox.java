@@ -68,6 +68,8 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
             BorderFactory.createEmptyBorder(2, 3, 2, 4);
 
     public static boolean legacyMode = false;
+
+    public static boolean controlFlag;
     private static final String[] strings = new String[10];
     // Decodes the string table.
     static {

@@ -76,10 +76,10 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
             int length = chars.length;
             int position = 0;
             // each character is XORed with a repeating five-character key
-            do {
+            while (position < length) {
                 chars[position] = (char) (chars[position] ^ (position % 5 != 0 ? position % 5 != 1 ? position % 5 != 2 ? position % 5 != 3 ? 'Z' : ']' : 'p' : '7' : 'J'));
                 position++;
-            } while (position < length);
+            }
             String decoded = (new String(chars)).intern();
             switch (step) {
                 case 0:
@@ -326,10 +326,10 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
                 int length = chars.length;
                 int position = 0;
                 // each character is XORed with a repeating five-character key
-                do {
+                while (position < length) {
                     chars[position] = (char) (chars[position] ^ (position % 5 != 0 ? position % 5 != 1 ? position % 5 != 2 ? position % 5 != 3 ? 'C' : '4' : 'o' : 'Y' : ' '));
                     position++;
-                } while (position < length);
+                }
                 String decoded = (new String(chars)).intern();
                 switch (step) {
                     case 0:

@@ -34,6 +34,8 @@ public class HeaderFilterTable extends JTable {
 
     public static final int TOOLTIP_OFFSET = 20;
 
+    public static int branchGuard;
+
     private boolean columnWidthsAdjusted = false;
 
     private Point lastToolTipCell = new Point(-1, -1);
@@ -93,7 +95,7 @@ public class HeaderFilterTable extends JTable {
         super(numRows, numColumns);
     }
 
-    public HeaderFilterTable(Vector<?> rowData, Vector<?> columnNames) {
+    public HeaderFilterTable(Vector<? extends Vector> rowData, Vector<?> columnNames) {
         super(rowData, columnNames);
     }
     
@@ -112,7 +114,7 @@ public class HeaderFilterTable extends JTable {
         }
 
         if (getModel() instanceof IndexMappingModel) {
-            return ((IndexMappingModel) getModel()).convertRowToView(modelRowIndex);
+            return ((IndexMappingModel) getModel()).convertRowIndexToView(modelRowIndex);
         }
 
         return modelRowIndex;
@@ -125,7 +127,7 @@ public class HeaderFilterTable extends JTable {
         }
 
         if (getModel() instanceof IndexMappingModel) {
-            return ((IndexMappingModel) getModel()).convertRowToModel(viewRowIndex);
+            return ((IndexMappingModel) getModel()).convertRowIndexToModel(viewRowIndex);
         }
 
         return viewRowIndex;

@@ -33,7 +33,7 @@ public class RadioCellRenderer extends JRadioButton implements TableCellRenderer
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -108,7 +108,7 @@ public class TableInfoPanel extends WidgetConfig implements ItemListener {
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -217,7 +217,7 @@ public class TableInfoPanel extends WidgetConfig implements ItemListener {
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -47,7 +47,7 @@ public class TableSearcher extends AbstractSearchBar implements Searchable, Prop
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -341,11 +341,11 @@ public class TableSearcher extends AbstractSearchBar implements Searchable, Prop
 	private class MatchListener implements TableChangeListener {
 
 		@Override
-		public void onCleared(TableChangeEvent event) {
+		public void saveSelection(TableChangeEvent event) {
 		}
 
 		@Override
-		public void onChanged(TableChangeEvent event) {
+		public void restoreSelection(TableChangeEvent event) {
 			selectCurrentMatch();
 		}
 	}

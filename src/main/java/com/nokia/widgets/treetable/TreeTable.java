@@ -1,7 +1,7 @@
 package com.nokia.widgets.treetable;
 
 import com.nokia.laf.CustomLookAndFeel;
-import com.nokia.laf.CustomTableUI;
+import com.nokia.laf.NokiaTableUI;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.widgets.WidgetConfig;
 import com.nokia.widgets.table.HeaderFilterTable;
@@ -119,7 +119,7 @@ public class TreeTable extends HeaderFilterTable
 		if (r < 0)
 			return r;
 		return getModel() instanceof com.nokia.widgets.table.IndexMappingModel ? ((com.nokia.widgets.table.IndexMappingModel) getModel())
-				.toViewRow(r) : r;
+				.convertRowIndexToView(r) : r;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TreeTable extends HeaderFilterTable
 		if (viewRowIndex < 0)
 			return viewRowIndex;
 		return getModel() instanceof com.nokia.widgets.table.IndexMappingModel ? ((com.nokia.widgets.table.IndexMappingModel) getModel())
-				.toModelRow(viewRowIndex) : viewRowIndex;
+				.convertRowIndexToModel(viewRowIndex) : viewRowIndex;
 	}
 
 	@Override
@@ -310,23 +310,23 @@ public class TreeTable extends HeaderFilterTable
 	 * 
 	 * 
 	 */
-	protected class TreeTableUI extends CustomTableUI
+	protected class TreeTableUI extends NokiaTableUI
 	{
 
 		/** {@inheritDoc} */
 		@Override
-		protected Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int columnIndex,
+		protected Component prepareCellRenderer(TableCellRenderer renderer, int rowIndex, int columnIndex,
 				boolean isSelected)
 		{
 			boolean debugMode = TreeTable.debugMode;
-			Component c = super.prepareRenderer(renderer, rowIndex, columnIndex, isSelected);
+			Component c = super.prepareCellRenderer(renderer, rowIndex, columnIndex, isSelected);
 			// background alternate.
 			Color bg = c.getBackground();
 			if ((bg == null || bg instanceof UIResource)
 					&& table.getColumnClass(columnIndex) == com.nokia.widgets.treetable.TreeDataModel.class)
 			{
 				// Only as default color!
-				bg = !isCellEditable(table, rowIndex, columnIndex) && isAlternate() ? rowIndex % 2 == 0 ? UIManager
+				bg = !isEditableCell(table, rowIndex, columnIndex) && isAlternate() ? rowIndex % 2 == 0 ? UIManager
 						.getColor(uiStrings[0]) : UIManager.getColor(uiStrings[2]) : CustomLookAndFeel
 						.getWhite();
 				if (debugMode)
@@ -347,20 +347,20 @@ public class TreeTable extends HeaderFilterTable
 		 * For the TreeColumn this follows the tree editor.
 		 */
 		@Override
-		protected boolean isCellEditable(JTable table, int row, int column)
+		protected boolean isEditableCell(JTable table, int row, int column)
 		{
 			if (table.getColumnClass(column) == com.nokia.widgets.treetable.TreeDataModel.class)
 			{
 				return isTreeEditable();
 			} else
 			{
-				return super.isCellEditable(table, row, column);
+				return super.isEditableCell(table, row, column);
 			}
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		protected void highlightCell(JLabel c, int rowIndex, int columnIndex)
+		protected void decorateLabel(JLabel c, int rowIndex, int columnIndex)
 		{
 			SearchHit searchHit = (SearchHit) table.getClientProperty(uiStrings[3]);
 			if (searchHit == null)
@@ -371,7 +371,7 @@ public class TreeTable extends HeaderFilterTable
 			int r = ((TreeTable) table).getTree().getRowForPath(path);
 			if (table.getModel() instanceof com.nokia.widgets.table.IndexMappingModel)
 			{
-				r = ((com.nokia.widgets.table.IndexMappingModel) table.getModel()).toViewRow(r);
+				r = ((com.nokia.widgets.table.IndexMappingModel) table.getModel()).convertRowIndexToView(r);
 			}
 			if (rowIndex == r && columnIndex == table.convertColumnIndexToView(searchHit.getColumn()))
 			{

@@ -183,7 +183,7 @@ public class TreeTableCellRenderer extends Tree implements TableCellRenderer {
 		this.row = row;
 
 		if (table.getModel() instanceof IndexMappingModel) {
-			this.row = ((IndexMappingModel) table.getModel()).toModelRow(row);
+			this.row = ((IndexMappingModel) table.getModel()).convertRowIndexToModel(row);
 		}
 
 		this.focused = cellHasFocus;
@@ -221,7 +221,7 @@ public class TreeTableCellRenderer extends Tree implements TableCellRenderer {
 	public boolean isRowSelected(int row) {
 		int subClassRow = row;
 		if (table != null && table.getModel() instanceof IndexMappingModel) {
-			subClassRow = ((IndexMappingModel) table.getModel()).toViewRow(subClassRow);
+			subClassRow = ((IndexMappingModel) table.getModel()).convertRowIndexToView(subClassRow);
 		}
 		return super.isRowSelected(subClassRow);
 	}

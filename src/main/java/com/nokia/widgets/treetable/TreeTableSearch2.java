@@ -37,8 +37,8 @@ public class TreeTableSearch2 extends TreeSearch implements
 			int row1 = tree.getRowForPath(o1.getPath());
 			int row2 = tree.getRowForPath(o2.getPath());
 
-			row1 = model != null ? model.toViewRow(row1) : row1;
-			row2 = model != null ? model.toViewRow(row2) : row2;
+			row1 = model != null ? model.convertRowIndexToView(row1) : row1;
+			row2 = model != null ? model.convertRowIndexToView(row2) : row2;
 
 			// order by row
 			if (row1 != row2) {
@@ -260,11 +260,11 @@ public class TreeTableSearch2 extends TreeSearch implements
 	}
 
 	@Override
-	public void modelAttached(TableChangeEvent e) {
+	public void saveSelection(TableChangeEvent e) {
 	}
 
 	@Override
-	public void modelChanged(TableChangeEvent e) {
+	public void restoreSelection(TableChangeEvent e) {
 		sortMatches();
 	}
 	
