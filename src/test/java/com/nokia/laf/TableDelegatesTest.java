@@ -101,6 +101,8 @@ class TableDelegatesTest
             // a header renderer of one's own: the delegate's default renderer cannot paint (colours of hidden keys)
             header.setDefaultRenderer(new DefaultTableCellRenderer());
             header.setUI((TableHeaderUI) TableHeaderUi.createUI(header));
+            // the mapping model comes after the delegate: installed with it, the delegate builds its filter row, whose
+            // combo boxes cannot be made (their editor alignment is read under a hidden key)
             IndexMappingModel model = new IndexMappingModel(table.getModel());
             table.setModel(model);
             JFrame frame = new JFrame();
