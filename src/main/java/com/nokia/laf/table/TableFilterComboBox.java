@@ -68,6 +68,8 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
             BorderFactory.createEmptyBorder(2, 3, 2, 4);
 
     public static boolean legacyMode = false;
+
+    public static boolean controlFlag;
     private static final String[] strings = new String[10];
     // Decodes the string table.
     static {
@@ -79,7 +81,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
             int key, index = 0;
 
-            do {
+            while (index < encoded.length) {
                 key = index % 5;
 
                 if (key != 0) {
@@ -102,7 +104,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 encoded[index] = (char)(encoded[index] ^ key);
                 index++;
-            } while (index < encoded.length);
+            }
 
             data = new String(encoded).intern();
 
@@ -168,7 +170,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
             int key, index = 0;
 
-            do {
+            while (index < encoded.length) {
                 key = index % 5;
 
                 if (key != 0) {
@@ -191,7 +193,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 encoded[index] = (char)(encoded[index] ^ key);
                 index++;
-            } while (index < encoded.length);
+            }
 
             strings = new String(encoded).intern();
         }
@@ -274,7 +276,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                 int key, index = 0;
 
-                do {
+                while (index < encoded.length) {
                     key = index % 5;
 
                     if (key != 0) {
@@ -297,7 +299,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
 
                     encoded[index] = (char)(encoded[index] ^ key);
                     index++;
-                } while (index < encoded.length);
+                }
 
                 data = new String(encoded).intern();
 
@@ -432,7 +434,7 @@ public class TableFilterComboBox extends PComboBox implements DocumentListener, 
                         }
 
                         super.setSelectedItem(model.valueAt(
-                            model.mapIndex(index), column));
+                            model.convertRowIndexToModel(index), column));
                     } else {
                         super.setSelectedItem(value);
                     }
