@@ -24,4 +24,12 @@ public class SearchMatch {
     public TreePath getPath() {
         return path;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getStartIndex() {
+        return startIndex;
+    }
 }
