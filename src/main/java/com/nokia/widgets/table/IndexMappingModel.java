@@ -276,6 +276,11 @@ public class IndexMappingModel extends AbstractTableModel implements ObservableT
         return order == ASCENDING ? DESCENDING : ASCENDING;
     }
 
+    /** Orders the source rows that the view shows by the sort columns. */
+    protected void sortRows(List<Integer> rows) {
+        rows.sort(this::compareRows);
+    }
+
     @SuppressWarnings("unchecked")
     private int compareRows(int row1, int row2) {
         for (int i = 0; i < sortColumns.length; i++) {
@@ -303,7 +308,7 @@ public class IndexMappingModel extends AbstractTableModel implements ObservableT
                 rows.add(row);
             }
         }
-        rows.sort(this::compareRows);
+        sortRows(rows);
         viewToModel = new int[rows.size()];
         modelToView = new int[sourceModel.getRowCount()];
         Arrays.fill(modelToView, -1);
