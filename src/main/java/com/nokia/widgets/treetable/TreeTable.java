@@ -1,6 +1,6 @@
 package com.nokia.widgets.treetable;
 
-import com.nokia.laf.CustomLookAndFeel;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.NokiaTableUI;
 import com.nokia.laf.util.LafUtil;
 import com.nokia.widgets.WidgetConfig;
@@ -326,8 +326,8 @@ public class TreeTable extends HeaderFilterTable
 					&& table.getColumnClass(columnIndex) == com.nokia.widgets.treetable.TreeDataModel.class)
 			{
 				// Only as default color!
-				bg = !isEditableCell(table, rowIndex, columnIndex) && isAlternate() ? rowIndex % 2 == 0 ? UIManager
-						.getColor(uiStrings[0]) : UIManager.getColor(uiStrings[2]) : CustomLookAndFeel
+				bg = !isEditableCell(table, rowIndex, columnIndex) && isPlainGrid() ? rowIndex % 2 == 0 ? UIManager
+						.getColor(uiStrings[0]) : UIManager.getColor(uiStrings[2]) : NokiaLookAndFeel
 						.getWhite();
 				if (debugMode)
 					bg = UIManager.getColor(uiStrings[2]);

@@ -53,7 +53,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 			}
 
 			// then order by position within cell
-			return o1.getOffset() - o2.getOffset();
+			return o1.getStartIndex() - o2.getStartIndex();
 		}
 
 	}
@@ -62,7 +62,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 	private List<SearchHit> matches = new LinkedList<SearchHit>();
 	
 	public TreeTableSearch2(TreeTable table) {
-		super(table);
+		super(table.getTree());
 		this.setName(strings[7]);
 		this.table = table;
 		this.table.addPropertyChangeListener(strings[6], this);
@@ -109,7 +109,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 			checkNext = true;
 
 			// stop once the match limit has been exceeded
-			if (MATCH_LIMIT != -1 && getMatches().size() > MATCH_LIMIT && !verbose) {
+			if (maxSearchCount != -1 && getMatches().size() > maxSearchCount && !verbose) {
 				break;
 			}
 
@@ -122,7 +122,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 
 			TreePath itemPath = getTreePath(item);
 			int row = tree.getRowForPath(itemPath);
-			String string = table.getCellText(item, tree
+			String string = table.convertValueToText(item, tree
 					.isRowSelected(row), tree.isExpanded(row), true, row, 0,
 					false);
 
@@ -150,7 +150,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 				checkColumn = true;
 				matcher = searchPattern
 						.matcher(table
-								.getCellText(item,
+								.convertValueToText(item,
 										tree.isRowSelected(row), tree
 												.isExpanded(row), true,
 										row, col, false).toUpperCase());
@@ -207,7 +207,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 	 * @see TreeTableSearch2#searchFromStart()
 	 */
 	public void applySearch(TreePath path, boolean resetCursorPos) {
-		clearMatches();
+		fireSearchStarted();
 		matches.clear();
 		table.getTree().stopEditing();
 		
@@ -225,7 +225,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 		} else {
 			table.repaint();
 		}
-		updateState();
+		fireSearchStopped();
 	}
 
 	@Override
@@ -238,8 +238,8 @@ public class TreeTableSearch2 extends TreeSearch implements
 		}
 
 		final Object newValue = e.getNewValue();
-		if (e.getNewValue() instanceof ObservableTableModel) {
-			((ObservableTableModel) newValue).removeTableChangeListener(this);
+		if (e.getOldValue() instanceof ObservableTableModel) {
+			((ObservableTableModel) e.getOldValue()).removeTableChangeListener(this);
 		}
 
 		if (newValue instanceof ObservableTableModel) {
@@ -285,7 +285,7 @@ public class TreeTableSearch2 extends TreeSearch implements
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
