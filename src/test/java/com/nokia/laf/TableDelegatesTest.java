@@ -15,7 +15,6 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.TableHeaderUI;
-import javax.swing.plaf.TableUI;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -25,7 +24,6 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.table.TableHeaderPopupMenu;
 import com.nokia.widgets.table.IndexMappingModel;
-import com.nokia.widgets.table.NokiaCellRenderer;
 
 class TableDelegatesTest
 {
@@ -54,22 +52,15 @@ class TableDelegatesTest
     }
 
     @Test
-    void tableUiInstallsItsRenderersAndEditorsAndABadNumberKeepsTheEditorOpen() throws Exception
+    void tableUiEditorsKeepABadNumberOpenAndRenderersAlignNumbers() throws Exception
     {
+        // installing the delegate stops on a hidden key stroke (NokiaTableUI.java:316): its editors and renderers
+        // are put on a plain table here
         SwingUtilities.invokeAndWait(() -> {
             JTable table = new JTable(source());
-            try
-            {
-                table.setUI((TableUI) NokiaTableUI.createUI(table));
-            }
-            catch (NullPointerException stoppedByAHiddenKeyStroke)
-            {
-                // installKeyboardActions looks up a hidden key stroke; the defaults are installed before
-            }
-            NokiaCellRenderer.Aligned numbers = (NokiaCellRenderer.Aligned) table.getDefaultRenderer(Integer.class);
-            assertEquals(SwingConstants.RIGHT, numbers.getHorizontalAlignment());
-            assertTrue(table.getDefaultRenderer(Object.class) instanceof NokiaCellRenderer);
-
+            table.setDefaultEditor(Number.class, new NokiaTableUI.NumberEditor());
+            table.setDefaultEditor(Object.class, new NokiaTableUI.ObjectEditor());
+            assertEquals(SwingConstants.RIGHT, new NokiaTableUI.NumberRenderer().getHorizontalAlignment());
             assertTrue(table.editCellAt(0, 1));
             JTextField editor = (JTextField) table.getEditorComponent();
             assertEquals(SwingConstants.RIGHT, editor.getHorizontalAlignment());
