@@ -5,10 +5,11 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.awt.Shape;
 
 import javax.swing.JComponent;
+
+import com.nokia.laf.util.LafUtil;
 
 /**
  * Fills shapes, with smooth edges, with a gradient from the first colour of the array to the second.
@@ -20,12 +21,11 @@ public class ShapePainters {
 	public void paint(JComponent deemed, Graphics2D graphics, Color[] colors, Shape shape, boolean vertical) {
 		Rectangle bounds = shape.getBounds();
 		Paint paint = graphics.getPaint();
-		Object antialiasing = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
-		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		Object hints = LafUtil.enableAntialiasing(graphics);
 		graphics.setPaint(new GradientPaint(bounds.x, bounds.y, colors[0], vertical ? bounds.x : bounds.x + bounds.width,
 				vertical ? bounds.y + bounds.height : bounds.y, colors[1]));
 		graphics.fill(shape);
 		graphics.setPaint(paint);
-		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
+		LafUtil.restoreRenderingHints(graphics, hints);
 	}
 }
