@@ -8,11 +8,8 @@ import java.awt.Graphics;
  * translated to the area to the protected one.
  */
 public abstract class BasePainter {
-	/** The diameter of the buttons the painter is made for. */
-	protected final int buttonDiameter;
-
+	/** The diameter of the buttons the painter is made for; no painter reads it. */
 	protected BasePainter(int buttonDiameter) {
-		this.buttonDiameter = buttonDiameter;
 	}
 
 	public void paint(Component deemed, Graphics graphics, int x, int y, int width, int height, Object[] theme) {
