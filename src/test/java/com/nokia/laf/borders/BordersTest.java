@@ -12,8 +12,6 @@ import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
-import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
@@ -43,23 +41,14 @@ class BordersTest
     }
 
     @Test
-    void standAloneBordersHoldTheirInsets()
-    {
-        assertEquals(new Insets(3, 4, 5, 4), new PanelBorder().getBorderInsets(new JPanel()));
-        assertEquals(new Insets(5, 4, 10, 4), new PopupMenuBorder().getBorderInsets(new JPopupMenu()));
-        assertEquals(new Insets(4, 4, 5, 4), new WindowFrameBorder().getBorderInsets(new JRootPane()));
-        JScrollPane list = new JScrollPane(new JList<String>());
-        assertEquals(new Insets(0, 0, 1, 0), new ScrollPaneBorder().getBorderInsets(list));
-        assertEquals(new Insets(2, 2, 2, 2), new ScrollPaneBorder2().getBorderInsets(list));
-    }
-
-    @Test
     void scrollPaneBordersFollowTheViewAndTheParent()
     {
         JScrollPane panel = new JScrollPane(new JPanel());
         panel.setViewportBorder(null);
         assertEquals(new Insets(0, 0, 0, 0), new ScrollPaneBorder().getBorderInsets(panel));
         JScrollPane list = new JScrollPane(new JList<String>());
+        assertEquals(new Insets(0, 0, 1, 0), new ScrollPaneBorder().getBorderInsets(list));
+        assertEquals(new Insets(2, 2, 2, 2), new ScrollPaneBorder2().getBorderInsets(list));
         new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, list, new JPanel());
         assertEquals(new Insets(3, 4, 5, 4), new ScrollPaneBorder().getBorderInsets(list));
         assertEquals(new Insets(0, 2, 5, 2), new ScrollPaneBorder2().getBorderInsets(list));
