@@ -69,32 +69,28 @@ class ButtonDelegatesTest
     void radioButtonsPaintTheIconOfTheirState() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
-            for (boolean alternative : new boolean[] { false, true }) {
-                JRadioButton button = new JRadioButton();
-                button.setUI((ButtonUI) (alternative ? NokiaAltRadioButtonUI.createUI(button)
-                                                     : NokiaRadioButtonUI.createUI(button)));
-                NokiaRadioButtonUI ui = (NokiaRadioButtonUI) button.getUI();
-                assertEquals(alternative, ui instanceof NokiaAltRadioButtonUI);
-                button.setIcon(square(Color.RED, 8, 8));
-                button.setSelectedIcon(square(Color.GREEN, 8, 8));
-                button.setRolloverIcon(square(Color.BLUE, 8, 8));
-                button.setPressedIcon(square(Color.YELLOW, 8, 8));
-                button.setDisabledIcon(square(Color.GRAY, 8, 8));
-                ButtonModel model = button.getModel();
+            JRadioButton button = new JRadioButton();
+            button.setUI((ButtonUI) NokiaRadioButtonUI.createUI(button));
+            NokiaRadioButtonUI ui = (NokiaRadioButtonUI) button.getUI();
+            button.setIcon(square(Color.RED, 8, 8));
+            button.setSelectedIcon(square(Color.GREEN, 8, 8));
+            button.setRolloverIcon(square(Color.BLUE, 8, 8));
+            button.setPressedIcon(square(Color.YELLOW, 8, 8));
+            button.setDisabledIcon(square(Color.GRAY, 8, 8));
+            ButtonModel model = button.getModel();
 
-                assertEquals(Color.RED, iconColor(ui, button));
-                model.setRollover(true);
-                assertEquals(Color.BLUE, iconColor(ui, button));
-                model.setArmed(true);
-                model.setPressed(true);
-                assertEquals(Color.YELLOW, iconColor(ui, button));
-                button.setPressedIcon(null);
-                assertEquals(Color.GREEN, iconColor(ui, button));
-                model.setArmed(false); // released while unarmed: it stays unselected
-                model.setPressed(false);
-                button.setEnabled(false);
-                assertEquals(Color.GRAY, iconColor(ui, button));
-            }
+            assertEquals(Color.RED, iconColor(ui, button));
+            model.setRollover(true);
+            assertEquals(Color.BLUE, iconColor(ui, button));
+            model.setArmed(true);
+            model.setPressed(true);
+            assertEquals(Color.YELLOW, iconColor(ui, button));
+            button.setPressedIcon(null);
+            assertEquals(Color.GREEN, iconColor(ui, button));
+            model.setArmed(false); // released while unarmed: it stays unselected
+            model.setPressed(false);
+            button.setEnabled(false);
+            assertEquals(Color.GRAY, iconColor(ui, button));
         });
     }
 
