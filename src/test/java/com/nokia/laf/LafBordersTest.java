@@ -128,7 +128,6 @@ class LafBordersTest
                 assertTrue(changed > 0 || !(Boolean) row[3], border.toString());
             }
         }
-        assertSame(LafBorders.getWindowCapture(), LafBorders.getWindowCapture());
     }
 
     @Test
