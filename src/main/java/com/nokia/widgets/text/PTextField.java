@@ -192,7 +192,7 @@ public class PTextField extends JTextField implements EntryValidatable, Validati
     }
 
     private boolean isClearButtonShown() {
-        return clearable && isEnabled() && isEditable() && !isReadOnly() && getDocument().getLength() > 0;
+        return clearable && !checkEditable() && getDocument().getLength() > 0;
     }
 
     private Rectangle getClearButtonBounds() {
