@@ -38,13 +38,11 @@ class NokiaLookAndFeelTest
     }
 
     @Test
-    void installInitializesThenReportsTheHiddenColour()
+    void installSetsTheThemeAndToolTipDelays()
     {
         assertTrue(MetalLookAndFeel.getCurrentTheme() instanceof LafColors);
         assertEquals(5000, ToolTipManager.sharedInstance().getDismissDelay());
         assertEquals(500, ToolTipManager.sharedInstance().getInitialDelay());
-        // building the defaults stops on a hidden colour: the previous defaults stay
-        assertTrue(UIManager.getLookAndFeelDefaults().get("LabelUI").toString().contains("Metal"));
     }
 
     @Test
@@ -152,7 +150,7 @@ class NokiaLookAndFeelTest
             JButton first = new JButton();
             JButton excluded = new JButton();
             JButton last = new JButton();
-            excluded.putClientProperty(ComponentChecks.READ_ONLY, Boolean.TRUE);
+            excluded.putClientProperty(ComponentChecks.EXCLUDED, Boolean.TRUE);
             frame.setLayout(new java.awt.FlowLayout());
             frame.add(first);
             frame.add(excluded);

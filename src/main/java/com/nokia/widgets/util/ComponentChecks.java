@@ -16,6 +16,7 @@ public class ComponentChecks {
 
     /** Client property keys; each holds Boolean.TRUE where the component has that state or style. */
     public static final String READ_ONLY = "readOnly";
+    public static final String EXCLUDED = "excludedFromFocus";
     public static final String COMPACT = "compact";
     public static final String CIRCULAR = "circular";
     public static final String DECORATED = "decorated";
@@ -43,9 +44,9 @@ public class ComponentChecks {
         return is(c, READ_ONLY);
     }
 
-    /** Read-only components are left out of focus traversal. */
+    /** Components the look and feel's focus policy leaves out of focus traversal. */
     public static boolean isExcluded(JComponent c) {
-        return isReadOnly(c);
+        return is(c, EXCLUDED);
     }
 
     public static boolean isCompact(Component c) {
