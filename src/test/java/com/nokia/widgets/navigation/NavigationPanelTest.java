@@ -35,10 +35,11 @@ class NavigationPanelTest
             }
             // laid out but not shown: the sheet's paint stops on its hidden colour key
             panel[0] = new NavigationPanel(buttons);
+            // one size from the start: after a pack and a setSize the native window reports the packed size back
+            // later, and that resize scrolls the panel to the top and hides its buttons under the test
+            panel[0].setPreferredSize(new Dimension(140, 220));
             frame.add(panel[0]);
             frame.pack();
-            frame.setSize(140, 220);
-            frame.validate();
         });
         AbstractButton up = (AbstractButton) panel[0].getComponent(0);
         AbstractButton down = (AbstractButton) panel[0].getComponent(1);
