@@ -17,10 +17,6 @@ public class SlidingPanelEvent extends EventObject {
         this.state = state;
     }
 
-    public SlidingPanel getPanel() {
-        return (SlidingPanel) getSource();
-    }
-
     public int getState() {
         return state;
     }

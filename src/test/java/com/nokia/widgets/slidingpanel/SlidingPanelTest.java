@@ -43,7 +43,7 @@ public class SlidingPanelTest {
             content.setPreferredSize(new Dimension(120, 60));
             panel.add(content);
             panel.addListener(event -> {
-                assertSame(panel, event.getPanel());
+                assertSame(panel, event.getSource());
                 states.add(event.getState());
             });
             frame[0] = new JFrame();
