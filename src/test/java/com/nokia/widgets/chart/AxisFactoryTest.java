@@ -49,7 +49,7 @@ class AxisFactoryTest {
         axis.removeListener(chart);
         axis.addMarker(6L, 7L);
         assertEquals(Arrays.asList(axis, axis), changed);
-        assertEquals(3L, axis.getMarkers().get(0).getTo());
+        assertEquals(3L, axis.getMarkers().get(0).getEnd());
         assertEquals(Color.RED, axis.getRanges().get(0).getColor());
     }
 }

@@ -129,14 +129,6 @@ public class AxisModel implements Axis {
         public Marker(Object from, Object to) {
             super(from, to);
         }
-
-        public Object getFrom() {
-            return getStart();
-        }
-
-        public Object getTo() {
-            return getEnd();
-        }
     }
 
     /** A stretch of the axis drawn in a colour. */

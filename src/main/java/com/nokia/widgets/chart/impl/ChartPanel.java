@@ -1194,7 +1194,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
                 Object marker0 = iter.next();
                 if (marker0 instanceof AxisModel.Marker) {
                     AxisModel.Marker range = (AxisModel.Marker)marker0;
-                    xAxisModel.addMarker(range.getFrom(), range.getTo());
+                    xAxisModel.addMarker(range.getStart(), range.getEnd());
                 }
             }
         }
@@ -1231,7 +1231,7 @@ public class ChartPanel extends JPanel implements Chart, ChartExporter, Property
             if (state.getRanges() != null) {
                 for (Iterator iter = state.getRanges().iterator(); iter.hasNext();) {
                     AxisModel.Marker range = (AxisModel.Marker)iter.next();
-                    xAxisModel.addMarker(range.getFrom(), range.getTo());
+                    xAxisModel.addMarker(range.getStart(), range.getEnd());
                 }
             }
             
