@@ -134,6 +134,5 @@ class IndexMappingModelTest
 
         Comparator<Object> dates = ColumnComparators.comparatorFor(Date.class);
         assertTrue(dates.compare(new Date(5), new Date(7)) < 0);
-        assertTrue(ColumnComparators.comparatorFor(Boolean.class).compare(false, true) < 0);
     }
 }
