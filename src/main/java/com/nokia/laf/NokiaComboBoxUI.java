@@ -427,7 +427,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
     protected void selectNextPossibleValue() {
         SearchComboPopup comboPopup = getComboPopup();
-        if (comboPopup != null && comboPopup.defersSelection()) {
+        if (comboPopup != null && comboPopup.isSearchable()) {
             moveSelection(true);
             return;
         }
@@ -437,7 +437,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
 
     protected void selectPreviousPossibleValue() {
         SearchComboPopup comboPopup = getComboPopup();
-        if (comboPopup != null && comboPopup.defersSelection()) {
+        if (comboPopup != null && comboPopup.isSearchable()) {
             moveSelection(false);
             return;
         }

@@ -43,7 +43,7 @@ class ComboBoxDelegateTest
             {
                 SearchComboPopup popup = new SearchComboPopup(combo);
                 popup.setSearchField();
-                assertTrue(popup.defersSelection());
+                assertTrue(popup.isSearchable());
                 popup.show();
                 assertTrue(popup.isVisible());
                 PTextField field = null;

@@ -93,11 +93,6 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
         return ClientProperties.isTrue(this, lookupStrings[10]);
     }
 
-    /** A searchable popup lists what its search leaves: the arrow keys move in that list and Enter selects. */
-    public boolean defersSelection() {
-        return isSearchable();
-    }
-
     @Override
     protected JScrollPane createScroller() {
         JScrollPane scrollerLocal = super.createScroller();
