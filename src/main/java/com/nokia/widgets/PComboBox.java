@@ -31,9 +31,9 @@ public class PComboBox extends JComboBox<Object> implements PropertyChangeListen
         putClientProperty(PACK_POPUP_WIDTH, pack);
     }
 
-    /** The component of the editor. */
+    /** The component of the editor, or null where there is no editor. */
     public Component getEditorField() {
-        return getEditor().getEditorComponent();
+        return getEditor() == null ? null : getEditor().getEditorComponent();
     }
 
     public void propertyChange(PropertyChangeEvent e) {

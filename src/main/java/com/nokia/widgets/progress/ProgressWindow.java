@@ -281,4 +281,7 @@ public class ProgressWindow implements ProgressEventHandler, Observer {
         }
         STRINGS = decoded;
     }
+
+    /** The name of the event that closes the window. */
+    public static final String CLOSE = STRINGS[2];
 }

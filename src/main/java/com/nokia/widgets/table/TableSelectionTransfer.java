@@ -64,7 +64,7 @@ public class TableSelectionTransfer extends TransferHandler implements Transfera
 	public boolean canImport(final JComponent c, final DataFlavor[] flavors) {
 		boolean success = false;
 		if (c instanceof JTable) {
-			final HeaderFilterTable sourceTable = (HeaderFilterTable) c;
+			final JTable sourceTable = (JTable) c;
 			exportedText = buildSelectionText(sourceTable);
 			if (exportedText != null && !exportedText.isEmpty()) {
 				success = true;

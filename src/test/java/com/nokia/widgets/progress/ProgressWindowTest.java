@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 import com.nokia.widgets.progress.models.PersistentProgressModel;
 import com.nokia.widgets.progress.models.WindowProgressModel;
+import com.nokia.widgets.progress.views.FramedProgressWindow;
+import com.nokia.widgets.progress.views.ProgressBase;
 
 class ProgressWindowTest {
 
@@ -40,5 +47,30 @@ class ProgressWindowTest {
         assertTrue(options.isCloseEnabled());
         assertFalse(model.isActive());
         assertTrue(closed.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void closingTheWindowByTheUserTellsTheListenerOrDestroysIt() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProgressPresenter presenter = new ProgressPresenter();
+            presenter.setModel(new PersistentProgressModel());
+            presenter.setView(new ProgressBase(presenter)); // a view of the caller's own
+            ProgressWindow window = new ProgressWindow(presenter);
+            WindowProgressModel options = new WindowProgressModel();
+            options.setCloseEnabled(true);
+            window.setModel(options);
+            window.setView(new FramedProgressWindow(null, window));
+            int[] closes = new int[1];
+            window.setListener(() -> closes[0]++);
+            window.getView().setVisible(true);
+            Window frame = SwingUtilities.getWindowAncestor(presenter.getView());
+            // a listener takes the closing over; without one the window is destroyed
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            assertEquals(1, closes[0]);
+            assertTrue(frame.isDisplayable());
+            window.setListener(null);
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            assertFalse(frame.isDisplayable());
+        });
     }
 }

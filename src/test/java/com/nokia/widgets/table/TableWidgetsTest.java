@@ -177,6 +177,7 @@ class TableWidgetsTest
             TableSelectionTransfer transfer = new TableSelectionTransfer();
             assertNull(transfer.buildSelectionText(table));
             table.setRowSelectionInterval(1, 2);
+            assertTrue(transfer.canImport(table, new DataFlavor[] {DataFlavor.stringFlavor}));
             Clipboard clipboard = new Clipboard("test");
             transfer.exportToClipboard(table, clipboard, TransferHandler.COPY);
             try

@@ -14,7 +14,7 @@ import javax.swing.RootPaneContainer;
 
 /**
  * The window that shows the progress view of a {@link ProgressWindow}: a modal dialog ({@link ModalProgressWindow})
- * or a frame ({@link FramedProgressWindow}). The user may close it while its model lets him.
+ * or a frame ({@link FramedProgressWindow}). While its model lets him, the user's closing is told to its handlers.
  */
 public abstract class ProgressWindowView {
 
@@ -31,8 +31,10 @@ public abstract class ProgressWindowView {
         window.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent event) {
-                if (model != null && model.isClosable() && model.isCloseEnabled()) {
-                    setVisible(false);
+                if (model != null && model.isCloseEnabled()) {
+                    for (Object handler : new ArrayList(handlers)) {
+                        ((ProgressEventHandler) handler).handleEvent(new ProgressEvent(ProgressWindow.CLOSE));
+                    }
                 }
             }
         });
