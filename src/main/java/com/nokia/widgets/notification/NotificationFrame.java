@@ -304,7 +304,7 @@ public class NotificationFrame extends JInternalFrame {
     }
    
     /**
-     * Prepares the off-screen buffer with the current alpha transparency and paints the frame. 
+     * Paints the frame through the off-screen buffer at the current alpha transparency.
      */
     @Override
     public void paint(Graphics g) {
@@ -315,11 +315,15 @@ public class NotificationFrame extends JInternalFrame {
             buffer = ImageUtil.createImage(getWidth(), getHeight());
         }
         Graphics2D bg = (Graphics2D) buffer.createGraphics();
+        bg.setComposite(AlphaComposite.Clear);
+        bg.fillRect(0, 0, getWidth(), getHeight());
         if (alpha > 1f) alpha = 1f;
         if (alpha < 0f) alpha = 0f;
         bg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, alpha));
         
-        super.paint(g);
+        super.paint(bg);
+        bg.dispose();
+        g.drawImage(buffer, 0, 0, null);
     }   
 
 	/**
@@ -507,11 +511,12 @@ public class NotificationFrame extends JInternalFrame {
 	}
 	
 	/**
-	 * Dismisses notification by starting fadeout timer.
+	 * Dismisses notification by ending the fade-in and starting fadeout timer.
 	 */
 	private class DismissTimerAction extends AbstractAction {
 	    @Override
 	    public void actionPerformed(ActionEvent ae) {
+	        fadeInTimer.stop();
 	        fadeOutTimer.restart();
 	    }    
 	}
