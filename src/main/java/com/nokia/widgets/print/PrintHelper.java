@@ -187,7 +187,6 @@ public class PrintHelper {
     
     public void print(final PrintService printService) throws PrintException {
         if (printService != null) {
-            scaleMargins();
             final SimpleDoc docToPrint = new SimpleDoc(printable, DocFlavor.SERVICE_FORMATTED.PRINTABLE, new HashDocAttributeSet());
             final DocPrintJob printJob = printService.createPrintJob();
             try {
@@ -246,10 +245,10 @@ public class PrintHelper {
 
         final float[] size = mediaSize.getSize(MediaSize.INCH);
 
-        final float printableX = (float) leftMargin;
-        final float printableY = (float) topMargin;
-        float width = size[0] - (float) rightMargin - printableX;
-        float height = size[1] - (float) bottomMargin - printableY;
+        final float printableX = (float) scaleMargin(leftMargin);
+        final float printableY = (float) scaleMargin(topMargin);
+        float width = size[0] - (float) scaleMargin(rightMargin) - printableX;
+        float height = size[1] - (float) scaleMargin(bottomMargin) - printableY;
 
         // Keep the printable area dimensions positive.
         if (width <= 0) {
@@ -262,13 +261,8 @@ public class PrintHelper {
         return new MediaPrintableArea(printableX, printableY, width, height, MediaPrintableArea.INCH);
     }
     
-    private void scaleMargins() {
-        if (marginsInMm) {
-            topMargin = topMargin / UNIT_SCALE;
-            leftMargin = leftMargin / UNIT_SCALE;
-            rightMargin = rightMargin / UNIT_SCALE;
-            bottomMargin = bottomMargin / UNIT_SCALE;
-        }
+    private double scaleMargin(final double margin) {
+        return marginsInMm ? margin / UNIT_SCALE : margin;
     }
 
     private static final String[] messages = {"", "", "", "", ""};

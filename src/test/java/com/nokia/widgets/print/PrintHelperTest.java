@@ -96,6 +96,8 @@ class PrintHelperTest {
         assertEquals(expected, job.getRequestAttributes());
         assertEquals(List.of(1, 2), job.getPrintedPages());
         assertEquals(2 * 612, ImageIO.read(file).getHeight()); // two landscape letter pages at 72 dots an inch
+        helper.print(printer); // the margins stay in millimetres
+        assertEquals(expected, lastJob(printer).getRequestAttributes());
     }
 
     @Test
