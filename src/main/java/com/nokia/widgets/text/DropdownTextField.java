@@ -149,7 +149,7 @@ public class DropdownTextField extends PTextField {
 
     private Point arrowLocation(Icon ic) {
         Dimension comp = getSize();
-        int X_OFFSET = 25;
+        int X_OFFSET = (int) comp.getWidth() - 25;
         int Y_OFFSET = (int) comp.getHeight() / 2 - ic.getIconHeight() / 2;
 
         return new Point(X_OFFSET, Y_OFFSET);

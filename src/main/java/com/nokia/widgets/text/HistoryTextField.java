@@ -131,7 +131,7 @@ public class HistoryTextField
         historyList.setVisibleRowCount((size < maxVisibleRows) ? size : maxVisibleRows);
         popupMenu.pack();
 
-        if (!popupMenu.isShowing()) {
+        if (!popupMenu.isShowing() && isShowing()) {
             popupMenu.show(HistoryTextField.this, 0, getHeight());
         }
     }

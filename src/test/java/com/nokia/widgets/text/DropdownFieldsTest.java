@@ -49,9 +49,9 @@ class DropdownFieldsTest
             try
             {
                 JPopupMenu popup = field.popupMenu;
-                field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 100, 5, 1, false));
-                assertFalse(popup.isVisible());
                 field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 25, 5, 1, false));
+                assertFalse(popup.isVisible());
+                field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, field.getWidth() - 25, 5, 1, false));
                 assertTrue(popup.isVisible());
 
                 press(field, KeyEvent.VK_DOWN);
@@ -86,6 +86,8 @@ class DropdownFieldsTest
         SwingUtilities.invokeAndWait(() -> {
             HistoryTextField field = new HistoryTextField(List.of("banana", "apricot", "apple"));
             field.setColumns(20);
+            field.setText("b"); // not on screen yet: the list waits
+            assertFalse(field.popupMenu.isVisible());
             JFrame frame = show(field);
             try
             {
