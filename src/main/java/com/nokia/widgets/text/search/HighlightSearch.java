@@ -407,10 +407,11 @@ public class HighlightSearch extends AbstractSearchBar implements DocumentListen
 
 			if ((selectedRow != null) && (selectedRow.length > 0)) {
 				boolean moveForward = !patchFlag;
+				int unseen = this.matches.size();
 
-				while (true) {
+				while (this.currentMatch != null) {
 					if (moveForward) {
-						if (this.currentMatch[0].equals(selectedRow[0])) {
+						if (this.currentMatch[0].equals(selectedRow[0]) || unseen-- == 0) {
 							break;
 						}
 

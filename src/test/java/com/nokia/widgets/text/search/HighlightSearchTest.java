@@ -34,6 +34,15 @@ class HighlightSearchTest
             assertEquals(0, pane.getCaretPosition(), "next goes round to the first match");
             assertEquals(3, pane.getHighlighter().getHighlights().length);
 
+            // an update keeps the current match where its offset stays, else ends on the first; none where none is left
+            search.nextButton.doClick();
+            search.updateWith(() -> pane.setText("one two one three ONE"));
+            assertEquals(8, pane.getCaretPosition());
+            search.updateWith(() -> pane.setText("1 one two one"));
+            assertEquals(2, pane.getCaretPosition());
+            search.updateWith(() -> pane.setText("two"));
+            assertEquals(0, search.getMatchCount());
+
             search.updateSearchField("four");
             assertEquals(0, search.getMatchCount());
             assertEquals(0, pane.getHighlighter().getHighlights().length);
