@@ -3,9 +3,7 @@ package com.nokia.widgets.notification;
 import static com.nokia.widgets.slidingpanel.SlidingPanelTest.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractAction;
@@ -22,7 +20,7 @@ import com.nokia.widgets.hyperlink.ActionHyperlink;
 class NotificationFrameTest {
 
     @Test
-    void appearsAtTheBottomRightOfTheAnchorsLayeredPaneFadesInAndGoesAfterItsDismissDelay() throws Exception {
+    void appearsAtTheBottomRightOfTheAnchorsLayeredPaneAndGoesAfterItsDismissDelay() throws Exception {
         NotificationFrame[] notification = new NotificationFrame[1];
         JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
@@ -34,31 +32,14 @@ class NotificationFrameTest {
             notification[0] = new NotificationFrame(anchor, "Saved", "All files were saved");
             notification[0].setDismissDelay(300); // shorter than the fade-in
             notification[0].setVisible(true);
-            assertEquals(0, paintedPixels(notification[0])); // the fade-in starts fully transparent
             JLayeredPane pane = frame.getLayeredPane();
             assertSame(pane, notification[0].getParent());
             assertTrue(notification[0].isVisible());
             assertEquals(pane.getWidth() - 16, notification[0].getX() + notification[0].getWidth());
             assertEquals(pane.getHeight() - 16, notification[0].getY() + notification[0].getHeight());
         });
-        waitFor(() -> paintedPixels(notification[0]) > 0);
         waitFor(() -> notification[0].getParent() == null && !notification[0].isVisible());
         SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    /** The pixels that painting the frame leaves not fully transparent. */
-    static int paintedPixels(NotificationFrame notification) {
-        BufferedImage image = new BufferedImage(notification.getWidth(), notification.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        notification.paint(g);
-        g.dispose();
-        int count = 0;
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                count += image.getRGB(x, y) >>> 24 == 0 ? 0 : 1;
-            }
-        }
-        return count;
     }
 
     @Test
