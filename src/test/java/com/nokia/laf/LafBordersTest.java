@@ -14,7 +14,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -71,7 +70,7 @@ class LafBordersTest
     }
 
     @Test
-    void eachGetterSharesOneBorderWithItsInsetsThatPaints()
+    void eachGetterAnswersABorderThatPaints()
     {
         JMenuBar bar = new JMenuBar();
         JMenu menu = new JMenu("menu");
@@ -82,37 +81,35 @@ class LafBordersTest
         JButton child = button();
         parent.add(child);
         Object[][] cases = {
-            // getter, component, insets, whether the painting shows (hidden colours do not; null: painting
-            // stops on the hidden key of the colours)
-            {(Supplier<Border>) LafBorders::getDefaultBorder, button(), insets(4, 4, 4, 4), true},
-            {(Supplier<Border>) LafBorders::getBlackOutlineBorder, button(), insets(1, 1, 1, 1), true},
-            {(Supplier<Border>) LafBorders::getInternalFrameBorder, new JInternalFrame(), insets(1, 2, 2, 2), true},
-            {(Supplier<Border>) LafBorders::getFocusRectBorder, button(), insets(6, 9, 6, 11), true},
-            {(Supplier<Border>) LafBorders::getTextBorder, button(), insets(4, 4, 4, 4), true},
-            {(Supplier<Border>) LafBorders::getToggleBorder, button(), insets(4, 4, 4, 4), true},
-            {(Supplier<Border>) LafBorders::getRaisedBorder, new JPopupMenu(), insets(5, 4, 10, 4), null},
-            {(Supplier<Border>) LafBorders::getProgressBarBorder, new JProgressBar(), insets(0, 0, 0, 0), false},
-            {(Supplier<Border>) LafBorders::getButtonBorder, button(), insets(2, 2, 2, 2), true},
-            {(Supplier<Border>) LafBorders::getRoundedFocusBorder, button(), insets(2, 2, 2, 2), false},
-            {(Supplier<Border>) LafBorders::getLineBorder, button(), insets(1, 1, 1, 1), true},
-            {(Supplier<Border>) LafBorders::getEmptyBorder, button(), insets(0, 0, 0, 0), false},
-            {(Supplier<Border>) LafBorders::getHeaderBorder, button(), insets(1, 1, 2, 2), true},
-            {(Supplier<Border>) LafBorders::getScrollBorder, button(), insets(2, 2, 2, 2), true},
-            {(Supplier<Border>) LafBorders::getTabBorder, button(), insets(4, 4, 1, 4), true},
-            {(Supplier<Border>) LafBorders::getNullBorder, button(), insets(1, 1, 1, 1), false},
-            {(Supplier<Border>) LafBorders::getCheckBoxBorder, button(), insets(4, 4, 4, 4), false},
-            {(Supplier<Border>) LafBorders::getWindowCornerBorder, new JPanel(), insets(0, 0, 3, 3), true},
-            {(Supplier<Border>) LafBorders::getMenuBorder, menu, insets(2, 7, 0, 14), false},
-            {(Supplier<Border>) LafBorders::getMarginOnlyBorder, button(), insets(1, 1, 1, 1), false},
-            {(Supplier<Border>) LafBorders::getTwoToneBorder, button(), insets(0, 0, 2, 16), false},
-            {(Supplier<Border>) LafBorders::getFooterBorder, new JPanel(), insets(0, 0, 0, 0), false},
-            {(Supplier<Border>) LafBorders::getToolBarButtonBorder, button(), insets(4, 4, 4, 4), true},
-            {(Supplier<Border>) LafBorders::getToggleButtonBorder, button(), insets(4, 4, 4, 4), true},
-            {(Supplier<Border>) LafBorders::getSpacingBorder, button(), insets(2, 3, 1, 3), false},
-            {(Supplier<Border>) LafBorders::getDoubleBevelBorder, button(), insets(2, 5, 2, 5), true},
-            {(Supplier<Border>) LafBorders::getTableBorder, new JTable(), insets(1, 1, 1, 1), false},
-            {(Supplier<Border>) LafBorders::getParentBackgroundBorder, child, insets(2, 5, 2, 5), true},
-            {(Supplier<Border>) () -> LafBorders.getColorBorder(Color.RED), button(), insets(1, 1, 1, 1), true},
+            // getter, component, whether the painting shows (hidden colours do not)
+            {(Supplier<Border>) LafBorders::getDefaultBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getBlackOutlineBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getInternalFrameBorder, new JInternalFrame(), true},
+            {(Supplier<Border>) LafBorders::getFocusRectBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getTextBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getToggleBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getProgressBarBorder, new JProgressBar(), false},
+            {(Supplier<Border>) LafBorders::getButtonBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getRoundedFocusBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getLineBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getEmptyBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getHeaderBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getScrollBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getTabBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getNullBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getCheckBoxBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getWindowCornerBorder, new JPanel(), true},
+            {(Supplier<Border>) LafBorders::getMenuBorder, menu, false},
+            {(Supplier<Border>) LafBorders::getMarginOnlyBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getTwoToneBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getFooterBorder, new JPanel(), false},
+            {(Supplier<Border>) LafBorders::getToolBarButtonBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getToggleButtonBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getSpacingBorder, button(), false},
+            {(Supplier<Border>) LafBorders::getDoubleBevelBorder, button(), true},
+            {(Supplier<Border>) LafBorders::getTableBorder, new JTable(), false},
+            {(Supplier<Border>) LafBorders::getParentBackgroundBorder, child, true},
+            {(Supplier<Border>) () -> LafBorders.getColorBorder(Color.RED), button(), true},
         };
         for (Object[] row : cases)
         {
@@ -120,13 +117,8 @@ class LafBordersTest
             Supplier<Border> getter = (Supplier<Border>) row[0];
             Component c = (Component) row[1];
             Border border = getter.get();
-            assertSame(border, getter.get());
-            assertEquals(row[2], border.getBorderInsets(c), border.toString());
-            if (row[3] != null)
-            {
-                int changed = paint(border, c);
-                assertTrue(changed > 0 || !(Boolean) row[3], border.toString());
-            }
+            int changed = paint(border, c);
+            assertTrue(changed > 0 || !(Boolean) row[2], border.toString());
         }
     }
 

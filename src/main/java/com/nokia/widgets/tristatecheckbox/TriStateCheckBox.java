@@ -24,10 +24,6 @@ public class TriStateCheckBox extends JCheckBox {
         repaint();
     }
 
-    public boolean isPending() {
-        return pending;
-    }
-
     public void setReadOnly(boolean readOnly) {
         putClientProperty(ComponentChecks.READ_ONLY, readOnly);
     }

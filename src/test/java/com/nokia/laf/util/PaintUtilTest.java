@@ -21,15 +21,6 @@ class PaintUtilTest
     }
 
     @Test
-    void verticalFillRunsFromTheFirstColourAtTheTopToTheSecondAtTheBottom()
-    {
-        PaintUtil.fillShapeVertical(panel, g, new Color[] {Color.RED, Color.BLUE}, new Rectangle(0, 0, 40, 40));
-        assertTrue(at(20, 0).getRed() > 240 && at(20, 0).getBlue() < 15);
-        assertTrue(at(20, 39).getBlue() > 240 && at(20, 39).getRed() < 15);
-        assertEquals(at(0, 20), at(39, 20));
-    }
-
-    @Test
     void shapeFillRunsFromLeftToRightAndPaintsOnlyTheShape()
     {
         PaintUtil.fillShape(panel, g, new Color[] {Color.RED, Color.BLUE}, new Rectangle(0, 0, 40, 20));

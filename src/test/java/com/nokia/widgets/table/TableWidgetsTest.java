@@ -72,12 +72,8 @@ class TableWidgetsTest
             TableHeaderCheckBox header = new TableHeaderCheckBox(table);
             table.getColumnModel().getColumn(0).setHeaderRenderer(header);
 
-            header.getTableCellRendererComponent(table, "On", false, false, -1, 0);
-            assertTrue(header.getCheckBox().isPending());
-
             model.setValueAt(true, 1, 0);
             header.getTableCellRendererComponent(table, "On", false, false, -1, 0);
-            assertFalse(header.getCheckBox().isPending());
             assertTrue(header.getCheckBox().isSelected());
 
             header.getCheckBox().doClick();

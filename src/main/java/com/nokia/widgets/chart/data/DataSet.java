@@ -43,15 +43,6 @@ public class DataSet implements Observer {
         }
     }
 
-    public void removeSeries(DataSeries dataSeries) {
-        if (series.remove(dataSeries)) {
-            dataSeries.deleteObserver(this);
-            for (DataSetListener listener : new ArrayList<DataSetListener>(listeners)) {
-                listener.onDataFieldRemoved(this, dataSeries);
-            }
-        }
-    }
-
     // a series of the set has changed
     @Override
     public void update(Observable observable, Object argument) {
