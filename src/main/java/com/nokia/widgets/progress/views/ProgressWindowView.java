@@ -32,8 +32,9 @@ public abstract class ProgressWindowView {
             @Override
             public void windowClosing(WindowEvent event) {
                 if (model != null && model.isCloseEnabled()) {
+                    ProgressEvent close = new ProgressEvent(ProgressWindow.CLOSE);
                     for (Object handler : new ArrayList(handlers)) {
-                        ((ProgressEventHandler) handler).handleEvent(new ProgressEvent(ProgressWindow.CLOSE));
+                        ((ProgressEventHandler) handler).handleEvent(close);
                     }
                 }
             }
