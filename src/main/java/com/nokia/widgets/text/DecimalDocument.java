@@ -1,6 +1,7 @@
 package com.nokia.widgets.text;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -146,7 +147,7 @@ public class DecimalDocument extends BaseDocument
 	public void setDecimalValue(BigDecimal value) {
 		try {
 			remove(0, getLength());
-			value = value.setScale(decimalPlaces);
+			value = value.setScale(decimalPlaces, RoundingMode.HALF_UP);
 			insertString(0, value.toPlainString(), null);
 		} catch (BadLocationException e) {
 			// should not occur as the whole content is replaced

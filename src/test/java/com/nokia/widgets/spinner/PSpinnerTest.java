@@ -37,6 +37,8 @@ class PSpinnerTest
             assertEquals("-1.00".length(), ((PTextField) decimals.getEditor()).getColumns());
             decimals.setValue(decimals.getNextValue());
             assertEquals(new BigDecimal("0.3"), decimals.getValue());
+            decimals.setValue(0.125);
+            assertEquals(new BigDecimal("0.125"), decimals.getValue());
         });
     }
 
