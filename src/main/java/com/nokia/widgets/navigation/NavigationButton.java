@@ -140,7 +140,7 @@ public class NavigationButton extends BaseButton {
             animationShown = false;
         }
         
-        if (i != null) {
+        if (i != null && animationEnabled) {
             // Set bounds for the animation.
             animationLabel.setSize(i.getIconWidth(), i.getIconHeight());
             add(animationLabel);

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
@@ -60,6 +62,22 @@ class NavigationPanelTest
         SwingUtilities.invokeAndWait(() -> panel[0].setComponentList(buttons.subList(0, 2)));
         waitFor(() -> !down.isVisible() && !up.isVisible());
         SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    void anAnimationIconSetWhileTheAnimationIsDisabledIsNotShownUntilItIsEnabled() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            NavigationButton button = new NavigationButton(new AbstractAction() {
+                public void actionPerformed(ActionEvent e) { }
+            });
+            button.setAnimationEnabled(false);
+            int children = button.getComponentCount();
+            button.setAnimationIcon(new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB)));
+            assertEquals(children, button.getComponentCount());
+            button.setAnimationEnabled(true);
+            assertEquals(children + 1, button.getComponentCount());
+        });
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception
