@@ -720,6 +720,11 @@ public class PrintDialog extends JDialog {
                 return false;
             }
         }
+        try {
+            new PageRanges(str);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         return true;
     }
 
