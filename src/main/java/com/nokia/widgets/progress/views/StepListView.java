@@ -229,10 +229,10 @@ public class StepListView extends ProgressBase {
       int last;
       if(this.model.isPaged()) {
          if(idx + 17 > allItems.size()) {
-            idx = allItems.size() - 17;
+            idx = Math.max(0, allItems.size() - 17);
          }
 
-         last = idx + 17;
+         last = Math.min(idx + 17, allItems.size());
       } else {
          last = maxlevel2;
       }
