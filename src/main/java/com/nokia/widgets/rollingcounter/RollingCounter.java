@@ -304,7 +304,7 @@ public class RollingCounter<T extends Number> extends JComponent {
 		double maxVal = model.getMaximum().doubleValue();
 		if (wrapOnOverflow && val > maxVal) {
 			double attrRange = maxVal - model.getMinimum().doubleValue();
-			val -= Math.floor(val / attrRange) * attrRange;
+			val -= Math.floor((val - model.getMinimum().doubleValue()) / attrRange) * attrRange;
 			return (T) new Double(val);
 		}
 		return newVal;
