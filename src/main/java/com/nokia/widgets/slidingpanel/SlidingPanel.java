@@ -271,9 +271,9 @@ public class SlidingPanel extends WidgetConfig implements ActionListener {
             return;
         }
 
-        setPreferredSize(null);
         targetSize = getPreferredSize();
         preferredSizeSet = isPreferredSizeSet();
+        setPreferredSize(null);
 
         setState(0);
         currentSize.width = targetSize.width;

@@ -76,4 +76,33 @@ public class SlidingPanelTest {
             frame[0].dispose();
         });
     }
+
+    @Test
+    void aPreferredSizeSetBeforeAddingIsTheHeightItOpensToAndIsRestoredWhenRemoved() throws Exception {
+        SlidingPanel panel = new SlidingPanel();
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            JLabel content = new JLabel("content");
+            content.setPreferredSize(new Dimension(120, 60));
+            panel.add(content);
+            panel.setPreferredSize(new Dimension(150, 100));
+            frame[0] = new JFrame();
+            frame[0].add(panel, BorderLayout.NORTH);
+            frame[0].setSize(300, 300);
+            frame[0].setVisible(true);
+            panel.expand();
+        });
+        waitFor(panel::isExpanded);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(100, panel.getHeight());
+            panel.collapse();
+        });
+        waitFor(() -> !panel.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            // taken out closed, the panel gets its own size back
+            frame[0].remove(panel);
+            assertEquals(new Dimension(150, 100), panel.getPreferredSize());
+            frame[0].dispose();
+        });
+    }
 }
