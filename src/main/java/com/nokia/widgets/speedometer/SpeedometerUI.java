@@ -113,6 +113,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
   public void uninstallUI(JComponent c) {
 
     super.uninstallUI(c);
+    animationTimer.stop();
     widget.removePropertyChangeListener(this);
     widget = null;
 
