@@ -912,7 +912,7 @@ public class NokiaTableUI extends BasicTableUI
       widthAdjustment = ClientProperties.getInteger((JComponent) component, STRINGS[8]);
     }
 
-    LafUtil.paintEditMarker(g, (JComponent) component, cellRect.x + cellRect.width + 5 + widthAdjustment, cellRect.y + cellRect.height / 2 + 1, 8);
+    LafUtil.paintEditMarker(g, (JComponent) component, cellRect.x + cellRect.width - 5 + widthAdjustment, cellRect.y + cellRect.height / 2 + 1, 8);
   }
 
   protected int convertRowIndex(int row)

@@ -2,11 +2,15 @@ package com.nokia.laf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -23,6 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.table.TableHeaderPopupMenu;
+import com.nokia.widgets.table.EditableTableModel;
 import com.nokia.widgets.table.IndexMappingModel;
 
 class TableDelegatesTest
@@ -130,6 +135,66 @@ class TableDelegatesTest
             {
                 frame.dispose();
             }
+        });
+    }
+
+    static class EditableModel extends DefaultTableModel implements EditableTableModel
+    {
+        EditableModel()
+        {
+            super(1, 2);
+        }
+
+        public boolean isEditable(int row, int column)
+        {
+            return true;
+        }
+
+        public boolean isMarkerShown(int row, int column)
+        {
+            return true;
+        }
+
+        public boolean hasCustomStyle(int row, int column)
+        {
+            return false;
+        }
+    }
+
+    @Test
+    void editMarkerIsPaintedInsideTheCell() throws Exception
+    {
+        // the delegate cannot be installed (hidden key stroke, NokiaTableUI.java:316): it is handed the table directly
+        SwingUtilities.invokeAndWait(() -> {
+            JTable grid = new JTable(new EditableModel());
+            NokiaTableUI ui = new NokiaTableUI()
+            {
+                {
+                    table = grid;
+                }
+            };
+            ui.updateModelReferences();
+            JLabel label = new JLabel();
+            label.setForeground(Color.BLACK);
+            BufferedImage image = new BufferedImage(80, 20, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 80, 20);
+            ui.paintEditableMarker(g, new Rectangle(0, 0, 60, 20), 0, 0, label, false);
+            g.dispose();
+            int inside = 0;
+            for (int x = 0; x < 80; x++)
+            {
+                for (int y = 0; y < 20; y++)
+                {
+                    if (image.getRGB(x, y) != Color.WHITE.getRGB())
+                    {
+                        assertTrue(x < 60, "marker pixel at x " + x);
+                        inside++;
+                    }
+                }
+            }
+            assertTrue(inside > 0);
         });
     }
 }
