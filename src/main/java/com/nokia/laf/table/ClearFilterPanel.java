@@ -60,6 +60,8 @@ public class ClearFilterPanel extends SortHeaderRenderer implements UIResource {
             return;
         }
         if (component != auxiliaryComponent) {
+            if (auxiliaryComponent != null)
+                remove(auxiliaryComponent);
             auxiliaryComponent = component;
             add(auxiliaryComponent);
             revalidate();
