@@ -138,6 +138,40 @@ class TableDelegatesTest
         });
     }
 
+    @Test
+    void headerPopupComparesTheSortColumnsWithTheModelColumnOfAMovedColumn() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = new JTable(source());
+            table.getTableHeader().setDefaultRenderer(new DefaultTableCellRenderer());
+            IndexMappingModel model = new IndexMappingModel(table.getModel());
+            table.setModel(model);
+            table.moveColumn(2, 0);
+            model.setPrimarySort(IndexMappingModel.ASCENDING, 1);
+            model.setSecondarySort(IndexMappingModel.ASCENDING, 2);
+            JFrame frame = new JFrame();
+            frame.add(new JScrollPane(table));
+            frame.pack();
+            frame.setVisible(true);
+            try
+            {
+                // view column 2 is model column 1, the primary sort column
+                JTableHeader header = table.getTableHeader();
+                TableHeaderPopupMenu popup = new TableHeaderPopupMenu(header);
+                Rectangle r = header.getHeaderRect(2);
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON3));
+                popup.show(header, r.x + 5, r.y + 5);
+                assertFalse(popup.getComponent(1).isEnabled());
+                assertFalse(popup.getComponent(2).isEnabled());
+                popup.setVisible(false);
+            }
+            finally
+            {
+                frame.dispose();
+            }
+        });
+    }
+
     static class EditableModel extends DefaultTableModel implements EditableTableModel
     {
         EditableModel()

@@ -209,14 +209,15 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
                     }
                 }
             }
+            int pressedColumnInModel = header.getTable().convertColumnIndexToModel(pressedColumn);
             int menu1ColumnIndex = model.getPrimarySortColumn();
             int menu2ColumnIndex = model.getSecondarySortColumn();
             boolean secondMenuEnabled = menu1ColumnIndex >= 0
-                    && pressedColumn != menu1ColumnIndex;
+                    && pressedColumnInModel != menu1ColumnIndex;
             secondMenu.setEnabled(secondMenuEnabled);
             boolean thirdMenuEnabled = (menu1ColumnIndex >= 0 && menu2ColumnIndex >= 0)
-                    && pressedColumn != menu1ColumnIndex
-                    && pressedColumn != menu2ColumnIndex;
+                    && pressedColumnInModel != menu1ColumnIndex
+                    && pressedColumnInModel != menu2ColumnIndex;
             thirdMenu.setEnabled(thirdMenuEnabled);
         }
     }
