@@ -112,6 +112,7 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        setText(null);
         if(value instanceof Icon) {
             setIcon((Icon)value);
             if(!alignmentOverridden) {

@@ -7,6 +7,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -90,6 +91,22 @@ class TableWidgetsTest
             table.setEnabled(false);
             header.getCheckBox().doClick();
             assertEquals(true, model.getValueAt(2, 0));
+        });
+    }
+
+    @Test
+    void sortHeaderRendererShowsNoTextOfThePreviousColumn() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = new JTable(1, 3);
+            SortHeaderRenderer renderer = new SortHeaderRenderer();
+            renderer.getTableCellRendererComponent(table, "Name", false, false, -1, 0);
+            assertEquals("Name", renderer.getText());
+            renderer.getTableCellRendererComponent(table, null, false, false, -1, 1);
+            assertNull(renderer.getText());
+            renderer.getTableCellRendererComponent(table, "Name", false, false, -1, 0);
+            renderer.getTableCellRendererComponent(table, new ImageIcon(), false, false, -1, 2);
+            assertNull(renderer.getText());
         });
     }
 
