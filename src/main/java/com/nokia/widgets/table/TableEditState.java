@@ -35,7 +35,7 @@ public class TableEditState {
 	private static CellTest enabledCellTest = new CellTest() {
 		public boolean test(final EditableModel model, final int row, final int col) {
 			boolean ret = false;
-			if (model.isPrimary(row, col) && model.isSecondary(row, col)) {
+			if (model.isPrimary(row, col)) {
 				ret = true;
 			}
 			return ret;

@@ -49,8 +49,8 @@ class TableWidgetsTest
     void editStateCountsTheIssueCells()
     {
         TableEditState state = new TableEditState(new JTable(new IssueModel()));
-        // primary: primary and secondary at once (row 0, column 0); secondary: the disabled cells of row 2
-        assertEquals(1, state.primaryCount());
+        // primary: the cells of column 0, secondary or not; secondary: the disabled cells of row 2
+        assertEquals(3, state.primaryCount());
         assertEquals(2, state.secondaryCount());
         assertTrue(state.hasPrimaryIssues());
         assertFalse(state.hasNoIssues());
