@@ -125,21 +125,21 @@ public class TableSelectionTransfer extends TransferHandler implements Transfera
 			// Convert selections into a string
 			if (rows != null && columns != null && rows.length != 0 && columns.length != 0) {
 				final int[] widths = computeColumnWidths(table);
-				string = formatSelectedRows(widths, table);
+				string = formatSelectedRows(rows, columns, widths, table);
 			}
 		}
 		return string;
 	}
 
-	private String formatSelectedRows(final int[] widths, final JTable table) {
+	private String formatSelectedRows(final int[] rows, final int[] columns, final int[] widths, final JTable table) {
 		final StringBuilder resultString = new StringBuilder("");
-		for (int i = 0; i < table.getColumnCount(); i++)
+		for (final int i : columns)
 			resultString.append(String.format(FORMAT_STRINGS[1] + widths[i] + "",
 					table.getColumnModel().getColumn(i).getHeaderValue().toString()));
 		resultString.append("\n");
 
-		for (final int rowIndex : table.getSelectedRows()) {
-			for (int columnIndex = 0; columnIndex < table.getColumnCount(); columnIndex++) {
+		for (final int rowIndex : rows) {
+			for (final int columnIndex : columns) {
 				final Object o = table.getValueAt(rowIndex, columnIndex);
 				resultString.append(String.format(FORMAT_STRINGS[0] + widths[columnIndex] + "", (o !=null?o.toString():"")));
 			}

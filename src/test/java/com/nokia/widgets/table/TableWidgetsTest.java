@@ -197,6 +197,11 @@ class TableWidgetsTest
             {
                 String text = (String) clipboard.getData(DataFlavor.stringFlavor);
                 assertEquals(3, text.split("\n").length);
+                // with column selection only, every row of the selected column
+                table.setRowSelectionAllowed(false);
+                table.setColumnSelectionAllowed(true);
+                table.setColumnSelectionInterval(1, 1);
+                assertEquals(6, transfer.buildSelectionText(table).split("\n").length);
             }
             catch (Exception e)
             {
