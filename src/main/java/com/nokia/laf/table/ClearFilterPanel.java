@@ -60,8 +60,9 @@ public class ClearFilterPanel extends SortHeaderRenderer implements UIResource {
             return;
         }
         if (component != auxiliaryComponent) {
-            if (auxiliaryComponent != null)
+            if (auxiliaryComponent != null) {
                 remove(auxiliaryComponent);
+            }
             auxiliaryComponent = component;
             add(auxiliaryComponent);
             revalidate();
