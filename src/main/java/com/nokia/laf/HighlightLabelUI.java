@@ -575,7 +575,7 @@ public class HighlightLabelUI extends MetalLabelUI {
         int wLen = prefix.length;
         char[] suffix = getSuffix(label).toCharArray();
         int wLen2 = suffix.length;
-        char[] stacked = new char[(wLen * len) + (wLen2 * (len - 1))];
+        char[] stacked = new char[(wLen2 * len) + (wLen * (len - 1))];
         for (int i = 0; i < len; i++) {
             System.arraycopy(suffix, 0, stacked, i * (wLen + wLen2), wLen2);
             if (i != len - 1) {

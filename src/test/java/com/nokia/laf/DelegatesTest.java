@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.nokia.laf.borders.PanelBorder;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -53,6 +54,16 @@ class DelegatesTest
             panel.getUI().update(image.getGraphics(), panel);
             assertEquals(Color.WHITE.getRGB(), image.getRGB(30, 1));
             assertEquals(Color.BLACK.getRGB(), image.getRGB(30, 15));
+        });
+    }
+
+    @Test
+    void stackedLabelTextHasNoCharacterLeftUnfilled() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            HighlightLabelUI ui = (HighlightLabelUI) HighlightLabelUI.createUI(null);
+            // the default prefix between three lines, no suffix
+            assertEquals("  ", ui.buildSeparatedText(new JLabel(), 3));
         });
     }
 
