@@ -76,11 +76,12 @@ public class MenuItemStyleUI extends BasicMenuUI implements PropertyChangeListen
 		// always opaque by default, unless we're in a toolbar
 		if (shouldBeTransparent(menuItem))
 			menuItem.setOpaque(false);
+		Icon disabledIcon = menuItem.getDisabledIcon(); // made from the icon before it is wrapped
 		if (menuItem.getIcon() != null && ! (menuItem.getIcon() instanceof InsetWrapperIcon)) {
 			menuItem.setIcon(new InsetWrapperIcon(menuItem.getIcon()));
 		}
-		if (menuItem.getIcon() != null && ! (menuItem.getDisabledIcon() instanceof InsetWrapperIcon)) {
-			menuItem.setDisabledIcon(new InsetWrapperIcon(menuItem.getDisabledIcon()));
+		if (disabledIcon != null && ! (disabledIcon instanceof InsetWrapperIcon)) {
+			menuItem.setDisabledIcon(new InsetWrapperIcon(disabledIcon));
 		}
 	}
 	protected void installListeners() {

@@ -17,6 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.MenuItemUI;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -134,6 +135,22 @@ class MenuDelegatesTest
             inToolbar.setOpaque(true);
             inToolbar.setUI((MenuItemUI) MenuItemStyleUI.createUI(inToolbar));
             assertFalse(inToolbar.isOpaque());
+        });
+    }
+
+    @Test
+    void menuIconWithoutADisabledIconGetsOneMadeFromTheWholeIcon() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JMenu menu = new JMenu("File");
+            menu.setIcon(ButtonDelegatesTest.square(Color.RED, 16, 16));
+            menu.setBorder(new EmptyBorder(0, 8, 0, 0));
+            // installed straight, as setUI drops a look-and-feel disabled icon after installing
+            MenuItemStyleUI.createUI(menu).installUI(menu);
+            Icon disabled = ((MenuItemStyleUI.InsetWrapperIcon) menu.getDisabledIcon()).getIcon();
+            BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+            disabled.paintIcon(menu, image.getGraphics(), 0, 0);
+            assertNotEquals(0, image.getRGB(1, 8) >>> 24);
         });
     }
 }
