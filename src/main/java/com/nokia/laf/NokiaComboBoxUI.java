@@ -457,6 +457,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
             if (index < comboBox.getModel().getSize() - 1) {
                 listBox.setSelectedIndex(index + 1);
                 listBox.ensureIndexIsVisible(index + 1);
+                if (!comboBox.isPopupVisible())
+                    comboBox.setSelectedIndex(index + 1);
                 comboBox.repaint();
                 return;
             }
@@ -465,6 +467,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI
             if (index > 0) {
                 listBox.setSelectedIndex(index - 1);
                 listBox.ensureIndexIsVisible(index - 1);
+                if (!comboBox.isPopupVisible())
+                    comboBox.setSelectedIndex(index - 1);
                 comboBox.repaint();
             }
         }
