@@ -137,8 +137,8 @@ public class TabButtonBorder extends BaseButtonBorder {
             edgeLength -= 12;
         }
 
-        paintButtonHighlight(_g,button,isFirst,isToolBar,bwidth,edgeX,edgeLength);
         ButtonStyles.paintBackground(_g,button,bx,by,bwidth,bheight,buttonColor);
+        paintButtonHighlight(_g,button,isFirst,isToolBar,bwidth,edgeX,edgeLength);
         paintBorderRect( x, y, w, h, g, button,isFirst,isMiddle,isLast,isToolBar );
         paintFocusBorder(button,_g,h,buttonColor[0],isFirst,isMiddle,isLast,isToolBar);
     }
