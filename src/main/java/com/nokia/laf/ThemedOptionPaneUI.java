@@ -93,6 +93,7 @@ public class ThemedOptionPaneUI extends
         addMessageComponents(top, cons, message, getMaxCharactersPerLineCount(), false);
 
         panel.add(body,stringTable[1]);
+        addIcon(panel);
     
         panel.setBackground(buttonAreaBackground);
         panel.setBorder( BorderFactory.createEmptyBorder(18, 14, 24, 20));
