@@ -162,8 +162,7 @@ public class ShearFilter implements BufferedImageOp {
                     .createCompatibleWritableRaster(width, height), srcCM
                     .isAlphaPremultiplied(), null);
         	
-        	if(!PainterColor.mirrored)
-        		return image;
+        	return image;
         }
         return new BufferedImage(destCM, destCM
                 .createCompatibleWritableRaster(width, height), destCM
