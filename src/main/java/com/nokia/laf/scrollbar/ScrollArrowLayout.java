@@ -164,7 +164,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 	private void layoutVerticalScrollBar(JScrollPane scroll, int headerHeight) {
 		Rectangle bounds = vsb.getBounds();
 		if (headerHeight > 0) {
-			Insets border = scroll.getViewportBorder().getBorderInsets(scroll);
+			Insets border = scroll.getViewportBorder() == null ? new Insets(0, 0, 0, 0) : scroll.getViewportBorder().getBorderInsets(scroll);
 			bounds.height -= (headerHeight + border.bottom -1);
 		}
 		if(LafUtil.isVisible(hsb) && lowerRight == null) {
@@ -190,7 +190,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 		final int headerHeight = visibleHeightOf(header);
 		if (headerHeight > 0) {
 			Insets insets = scroll.getInsets();
-			Insets border = scroll.getViewportBorder().getBorderInsets(scroll);
+			Insets border = scroll.getViewportBorder() == null ? new Insets(0, 0, 0, 0) : scroll.getViewportBorder().getBorderInsets(scroll);
 			int top = insets.left + border.left; 
 			int bottom = insets.right + border.right;
 			header.setBounds(insets.left + border.left, 
