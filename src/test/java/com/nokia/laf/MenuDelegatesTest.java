@@ -41,7 +41,7 @@ class MenuDelegatesTest
     }
 
     /** The leftmost and rightmost columns painted in another colour than the top left corner. */
-    private static int[] inkColumns(BufferedImage image)
+    static int[] inkColumns(BufferedImage image)
     {
         int first = image.getWidth();
         int last = -1;

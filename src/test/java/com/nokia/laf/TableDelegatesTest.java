@@ -216,19 +216,8 @@ class TableDelegatesTest
             g.fillRect(0, 0, 80, 20);
             ui.paintEditableMarker(g, new Rectangle(0, 0, 60, 20), 0, 0, label, false);
             g.dispose();
-            int inside = 0;
-            for (int x = 0; x < 80; x++)
-            {
-                for (int y = 0; y < 20; y++)
-                {
-                    if (image.getRGB(x, y) != Color.WHITE.getRGB())
-                    {
-                        assertTrue(x < 60, "marker pixel at x " + x);
-                        inside++;
-                    }
-                }
-            }
-            assertTrue(inside > 0);
+            int[] ink = MenuDelegatesTest.inkColumns(image);
+            assertTrue(ink[1] >= 0 && ink[1] < 60, "marker's rightmost pixel at x " + ink[1]);
         });
     }
 }
