@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneLayout;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.plaf.UIResource;
 
 /**
@@ -164,13 +165,19 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 	private void layoutVerticalScrollBar(JScrollPane scroll, int headerHeight) {
 		Rectangle bounds = vsb.getBounds();
 		if (headerHeight > 0) {
-			Insets border = scroll.getViewportBorder() == null ? new Insets(0, 0, 0, 0) : scroll.getViewportBorder().getBorderInsets(scroll);
+			Insets border = viewportBorderInsets(scroll);
 			bounds.height -= (headerHeight + border.bottom -1);
 		}
 		if(LafUtil.isVisible(hsb) && lowerRight == null) {
 			bounds.height ++;
 		}
 		vsb.setBounds(bounds);
+	}
+
+	// no viewport border takes no room
+	private static Insets viewportBorderInsets(JScrollPane scroll) {
+		Border border = scroll.getViewportBorder();
+		return border == null ? new Insets(0, 0, 0, 0) : border.getBorderInsets(scroll);
 	}
 
 	private void layoutHorizontalScrollBar(Component component) {
@@ -190,7 +197,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 		final int headerHeight = visibleHeightOf(header);
 		if (headerHeight > 0) {
 			Insets insets = scroll.getInsets();
-			Insets border = scroll.getViewportBorder() == null ? new Insets(0, 0, 0, 0) : scroll.getViewportBorder().getBorderInsets(scroll);
+			Insets border = viewportBorderInsets(scroll);
 			int top = insets.left + border.left; 
 			int bottom = insets.right + border.right;
 			header.setBounds(insets.left + border.left, 
