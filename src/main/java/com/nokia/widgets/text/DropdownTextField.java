@@ -11,7 +11,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -99,6 +98,7 @@ public class DropdownTextField extends PTextField {
         scrollPane.setBorder(null);
         list.setFocusable(false);
 
+        popupMenu.removeAll();
         popupMenu.add(scrollPane);
         popupMenu.setFocusable(false);
         popupMenu.setBorder(BorderFactory.createEmptyBorder());
@@ -116,7 +116,7 @@ public class DropdownTextField extends PTextField {
 
 
     private void showPopup() {
-        int size = ((DefaultListModel) suggestionList.getModel()).size();
+        int size = suggestionList.getModel().getSize();
         if (size == 0) {
             popupMenu.setVisible(false);
             return; // do not show an empty popup

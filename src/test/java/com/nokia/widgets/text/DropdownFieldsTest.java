@@ -81,6 +81,27 @@ class DropdownFieldsTest
     }
 
     @Test
+    void aListOfAnyModelOpensAndALaterListTakesThePlaceOfTheFirst() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            DropdownTextField field = new DropdownTextField("b", 20);
+            field.setList(new JList<>(new String[] {"alpha"}));
+            field.setList(new JList<>(new String[] {"beta", "gamma"}));
+            JFrame frame = show(field);
+            try
+            {
+                field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, field.getWidth() - 25, 5, 1, false));
+                assertTrue(field.popupMenu.isVisible());
+                assertEquals(1, field.popupMenu.getComponentCount());
+            }
+            finally
+            {
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
     void typingShowsTheStoredEntriesThatStartWithTheText() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
