@@ -89,6 +89,7 @@ public class ShearFilter implements BufferedImageOp {
         double newWidth;
         int[] rgb = new int[height]; 
         
+        destImage = dst;
         if (destImage == null) {
         	try{
         		destImage = createCompatibleDestImage(src, null);        		

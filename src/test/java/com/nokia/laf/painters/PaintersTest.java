@@ -61,6 +61,8 @@ class PaintersTest
         // each curved side squeezes its 16 columns into 10, ending with the source's edge column
         assertEquals(51, result.getRGB(39, 3) & 0xffffff);
         assertEquals(35, result.getRGB(29, 3) & 0xffffff);
+        // a later, taller image gets a destination of its own size
+        assertEquals(12, filter.filter(new BufferedImage(52, 12, BufferedImage.TYPE_INT_ARGB), null).getHeight());
     }
 
     @Test
