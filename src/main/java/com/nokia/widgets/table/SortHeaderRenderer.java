@@ -113,6 +113,7 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         setText(null);
+        setIcon(null);
         if(value instanceof Icon) {
             setIcon((Icon)value);
             if(!alignmentOverridden) {

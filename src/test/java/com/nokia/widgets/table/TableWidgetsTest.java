@@ -95,7 +95,7 @@ class TableWidgetsTest
     }
 
     @Test
-    void sortHeaderRendererShowsNoTextOfThePreviousColumn() throws Exception
+    void sortHeaderRendererShowsNoTextOrIconOfThePreviousColumn() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             JTable table = new JTable(1, 3);
@@ -107,6 +107,8 @@ class TableWidgetsTest
             renderer.getTableCellRendererComponent(table, "Name", false, false, -1, 0);
             renderer.getTableCellRendererComponent(table, new ImageIcon(), false, false, -1, 2);
             assertNull(renderer.getText());
+            renderer.getTableCellRendererComponent(table, "Size", false, false, -1, 1);
+            assertFalse(renderer.getIcon() instanceof ImageIcon);
         });
     }
 
