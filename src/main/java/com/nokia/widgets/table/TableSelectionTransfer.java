@@ -65,8 +65,8 @@ public class TableSelectionTransfer extends TransferHandler implements Transfera
 		boolean success = false;
 		if (c instanceof JTable) {
 			final JTable sourceTable = (JTable) c;
-			exportedText = buildSelectionText(sourceTable);
-			if (exportedText != null && !exportedText.isEmpty()) {
+			final String text = buildSelectionText(sourceTable);
+			if (text != null && !text.isEmpty()) {
 				success = true;
 			}
 		}

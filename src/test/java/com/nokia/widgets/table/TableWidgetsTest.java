@@ -199,6 +199,10 @@ class TableWidgetsTest
             {
                 String text = (String) clipboard.getData(DataFlavor.stringFlavor);
                 assertEquals(3, text.split("\n").length);
+                // a later selection that is only checked for a paste leaves the copy as it was
+                table.setRowSelectionInterval(0, 0);
+                transfer.canImport(table, new DataFlavor[] {DataFlavor.stringFlavor});
+                assertEquals(text, clipboard.getData(DataFlavor.stringFlavor));
                 // with column selection only, every row of the selected column
                 table.setRowSelectionAllowed(false);
                 table.setColumnSelectionAllowed(true);
