@@ -129,6 +129,7 @@ public abstract class DelayedSearchField extends DropdownTextField {
             delayTimer.setRepeats(false);
         } else {
             delayTimer.setDelay(ms);
+            delayTimer.setInitialDelay(ms);
         }
     }
 

@@ -137,6 +137,7 @@ public abstract class SearchField extends PTextField {
         // if we were updating the timer delay, then the timer already existed -> we just
         // need to update the delay
         delayTimer.setDelay( millis );
+        delayTimer.setInitialDelay( millis );
     }
     
     /**

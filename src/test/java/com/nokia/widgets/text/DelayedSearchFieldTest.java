@@ -81,5 +81,24 @@ class DelayedSearchFieldTest
         });
         Thread.sleep(300);
         assertEquals(3, searches.size(), "a negative delay turns the automatic search off");
+
+        SwingUtilities.invokeAndWait(() -> {
+            holder[0].setAutoDelay(60000);
+            holder[0].setAutoDelay(50); // the timer is there: its wait is shortened
+            try
+            {
+                holder[0].getDocument().insertString(1, "d", null);
+            }
+            catch (Exception e)
+            {
+                fail(e);
+            }
+        });
+        end = System.currentTimeMillis() + 5000;
+        while (searches.size() < 4 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("ab", "ab", "", "cd"), searches);
     }
 }

@@ -85,6 +85,19 @@ class TreeSearchTest
     }
 
     @Test
+    void aLongerAutoDelaySetLaterHoldsTheSearchBack() throws Exception
+    {
+        TreeSearch[] holder = new TreeSearch[1];
+        SwingUtilities.invokeAndWait(() -> {
+            holder[0] = new TreeSearch(createTree());
+            holder[0].setAutoDelay(60000);
+            holder[0].setText("an");
+        });
+        Thread.sleep(1000);
+        SwingUtilities.invokeAndWait(() -> assertTrue(holder[0].getResults().isEmpty()));
+    }
+
+    @Test
     void hiddenRootLimitAndEmptyText() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
