@@ -144,6 +144,7 @@ public class ColorCheckBox extends JCheckBox implements ActionListener{
 		{
 			String title = Messages.getString(titleKey);
 			ColorChooserListener listener = new ColorChooserListener(this);
+			getChooser().setColor(getColor());
 			JColorChooser.createDialog(this , title,true,  getChooser(), listener,null).setVisible(true);
 		}
 		

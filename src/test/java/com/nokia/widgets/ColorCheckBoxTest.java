@@ -82,5 +82,16 @@ class ColorCheckBoxTest
         });
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Color.BLUE, box.getColor());
+
+        // another box opens the shared chooser on its own colour
+        ColorCheckBox other = new ColorCheckBox(Color.YELLOW, "Other");
+        SwingUtilities.invokeLater(() -> other.doClick(0));
+        JDialog third = showingDialog(other);
+        Color[] shown = new Color[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shown[0] = other.getChooser().getColor();
+            button(third, UIManager.getString("ColorChooser.cancelText")).doClick(0);
+        });
+        assertEquals(Color.YELLOW, shown[0]);
     }
 }
