@@ -126,6 +126,7 @@ public class ScrollArrowLayout extends ScrollPaneLayout implements UIResource, A
 			layoutViewport(scroll, headerHeight);
 			layoutVerticalScrollBar(scroll, headerHeight);
 			if (!LafUtil.isVisible(vsb) ||!isArrowsNeeded || !isEnabled() ) {
+				if (isArrowsNeeded) hideArrows();
 				layoutHeader(scroll, header);
 				layoutHorizontalScrollBar(header);
 			} else {

@@ -81,6 +81,12 @@ class ScrollArrowLayoutTest
             up.doClick();
             assertEquals(bottom - 40, scroll.getViewport().getViewPosition().y);
 
+            // turned off, the arrows leave the scroll bar
+            layout.setEnabled(false);
+            scroll.doLayout();
+            assertEquals(0, up.getWidth());
+            assertEquals(0, down.getWidth());
+
             // another view takes the arrows away
             scroll.setViewportView(new JPanel());
             scroll.doLayout();
