@@ -1299,7 +1299,7 @@ public class TableHeaderUi extends BasicTableHeaderUI implements PropertyChangeL
         if (renderer == null) {
             renderer = header.getDefaultRenderer();
         }
-        TableFilterComboBox cell = cellComponents.get(column);
+        TableFilterComboBox cell = cellComponents.get(aColumn.getModelIndex());
         boolean active = cell == null ? false : cell.createFilterHandler().isActive();
         header.putClientProperty(strings[52], active);
         return renderer.getTableCellRendererComponent(header.getTable(), aColumn.getHeaderValue(), false, false,
