@@ -178,8 +178,6 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 		NokiaLookAndFeel.applyTextHints(g);
 		AbstractButton btn = (AbstractButton) c;
 		
-		btn.setFocusPainted(false);
-		
 		Dimension size = c.getSize();
 		g.setFont(c.getFont());
 		FontMetrics fm = g.getFontMetrics();

@@ -63,7 +63,7 @@ class ButtonDelegatesTest
         });
     }
 
-    // painting the text that follows stops on a hidden client property key (NokiaRadioButtonUI:271), so the icon
+    // painting the text that follows stops on a hidden client property key (NokiaRadioButtonUI:269), so the icon
     // step is painted alone; selecting the button overflows the stack (PropertyBinding:70, hidden keys)
     @Test
     void radioButtonsPaintTheIconOfTheirState() throws Exception
