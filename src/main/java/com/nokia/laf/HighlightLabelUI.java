@@ -411,12 +411,12 @@ public class HighlightLabelUI extends MetalLabelUI {
                     } else if (drawDisabledText(label, g, t, x, y, displayedMnemonic, dMnemonicIndex)) {
                         displayedMnemonic = 0;
                     }
-                    if (dec != null) {
-                        dec.decorateAfter(g, (JLabel) label, fullBounds);
-                    }
                     y += lineSpacing;
                 }
             }
+        }
+        if (dec != null) {
+            dec.decorateAfter(g, (JLabel) label, fullBounds);
         }
         if (ClientProperties.isTrue(label, STRINGS[22])) {
             LafUtil.paintLabel(g, c, originalText, icon, label

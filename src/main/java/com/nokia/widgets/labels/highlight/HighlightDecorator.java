@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 
 /**
  * Paints around a label's text, given the bounds of its icon and text: before the label is painted and
- * after each line of its text. The label's caller hands one in.
+ * after its text. The label's caller hands one in.
  */
 public interface HighlightDecorator {
 
