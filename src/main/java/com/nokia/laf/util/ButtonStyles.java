@@ -372,8 +372,8 @@ public class ButtonStyles {
 
     public static void applyStyle(AbstractButton b, String prefix) {
 
-        b.getClientProperty(lookupStrings[7]);
-        String suffix = lookupStrings[8];
+        Object style = b.getClientProperty(lookupStrings[7]);
+        String suffix = style != null ? style.toString() : lookupStrings[8];
 
         // Special margins      
         if (LafUtil.isUIDefault(b.getMargin())) {
