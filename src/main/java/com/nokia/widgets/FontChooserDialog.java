@@ -621,7 +621,7 @@ public class FontChooserDialog extends JDialog {
 		accepted = true;
 
 		if (loaderThread != null && loaderThread.isAlive()) {
-			loaderThread.stop();
+			loaderThread.interrupt();
 		}
 
 		dispose();
@@ -629,7 +629,7 @@ public class FontChooserDialog extends JDialog {
 
 	public void cancel() {
 		if (loaderThread != null && loaderThread.isAlive()) {
-			loaderThread.stop();
+			loaderThread.interrupt();
 		}
 
 		dispose();
