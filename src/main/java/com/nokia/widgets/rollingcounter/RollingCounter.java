@@ -305,6 +305,9 @@ public class RollingCounter<T extends Number> extends JComponent {
 		if (wrapOnOverflow && val > maxVal) {
 			double attrRange = maxVal - model.getMinimum().doubleValue();
 			val -= Math.floor((val - model.getMinimum().doubleValue()) / attrRange) * attrRange;
+			if (newVal instanceof Integer) return (T) Integer.valueOf((int) val);
+			if (newVal instanceof Long) return (T) Long.valueOf((long) val);
+			if (newVal instanceof Float) return (T) Float.valueOf((float) val);
 			return (T) new Double(val);
 		}
 		return newVal;
