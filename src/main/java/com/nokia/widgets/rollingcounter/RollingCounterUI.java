@@ -376,14 +376,15 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
 			int range = counter.isAnimateBackwardRolling() ? destPositionForValue
 					- currentPosition
 					: Math.abs(destPositionForValue - currentPosition);
-			scrollStep = (int) (counter.isInterpolateRollingSpeed() ? range / 3
+			scrollStep = (int) (counter.isInterpolateRollingSpeed()
+					? (range >= 0 ? Math.max(1, range / 3) : Math.min(-1, range / 3))
 					: range >= 0 ? Math.max(3,
 							(double) range / 40)
 					: Math.min(-3,
 							(double) range / 40));
 			long currentTime = System.currentTimeMillis();
 			double timeFromLastUpdate = currentTime - lastUpdateTime;
-			if (counter.isInterpolateRollingSpeed()) {
+			if (counter.isInterpolateRollingSpeed() && lastUpdateTime != 0) {
 				timer.setDelay((int) (timeFromLastUpdate / 3));
 			}
 			lastUpdateTime = currentTime;
