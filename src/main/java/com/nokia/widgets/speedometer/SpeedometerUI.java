@@ -302,7 +302,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
     g2d.setPaint(zonePaint);
     g2d.fill(new Arc2D.Float(0, 0, width, height, -90, 360, Arc2D.PIE));
     g2d.setComposite(AlphaComposite.DstIn);
-    float borderWidth = widget.getBorder().getBorderInsets(widget).top;
+    float borderWidth = resolveBorderInsets(widget).top;
     float borderFraction = borderWidth / (widget.getWidth() / 2);
     float[] dist = new float[] {1.0f - borderFraction, 1.0f - (borderFraction * 0.5f), 1.0f};
     g2d.setPaint(new RadialGradientPaint(width / 2, height / 2, height / 2, dist, shadeColors));
@@ -366,7 +366,7 @@ public class SpeedometerUI<T extends Number> extends ComponentUI implements Prop
     double max = widget.getMaximum().doubleValue();
     double min = widget.getMinimum().doubleValue();
     double majorTicksStep = widget.getTickSpacing().doubleValue();
-    FontMetrics fm = g.getFontMetrics();
+    FontMetrics fm = g.getFontMetrics(widget.getFont());
     g.setFont(widget.getFont());
 
     // Iterate all major ticks, from min to max
