@@ -387,8 +387,7 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
 	getPopupMenu().putClientProperty(
 		stringTable[15], true);
 
-	boolean disabled = !isEnabled()
-		|| ComponentChecks.isCompact(this);
+	boolean disabled = !isEnabled();
 
 	if (!disabled || !state) {
 	    if (state && this.isShowing()) {
