@@ -17,7 +17,6 @@ public class ShearFilter implements BufferedImageOp {
     private double radius;
     private double arcLength;
     private double extent = 0;
-    private BufferedImage destImage;
     private static final String[] messages;
     
 
@@ -89,7 +88,7 @@ public class ShearFilter implements BufferedImageOp {
         double newWidth;
         int[] rgb = new int[height]; 
         
-        destImage = dst;
+        BufferedImage destImage = dst;
         if (destImage == null) {
         	try{
         		destImage = createCompatibleDestImage(src, null);        		
