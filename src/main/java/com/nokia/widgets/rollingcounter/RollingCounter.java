@@ -303,8 +303,9 @@ public class RollingCounter<T extends Number> extends JComponent {
 		double val = newVal.doubleValue();
 		double maxVal = model.getMaximum().doubleValue();
 		if (wrapOnOverflow && val > maxVal) {
-			double attrRange = maxVal - model.getMinimum().doubleValue();
-			val -= Math.floor((val - model.getMinimum().doubleValue()) / attrRange) * attrRange;
+			double minVal = model.getMinimum().doubleValue();
+			double attrRange = maxVal - minVal;
+			val -= Math.floor((val - minVal) / attrRange) * attrRange;
 			if (newVal instanceof Integer) return (T) Integer.valueOf((int) val);
 			if (newVal instanceof Long) return (T) Long.valueOf((long) val);
 			if (newVal instanceof Float) return (T) Float.valueOf((float) val);
