@@ -204,13 +204,13 @@ public class SortHeaderRenderer extends JToggleButton implements TableCellRender
 
                 if (((table.getModel() != null && table.getModel() instanceof IndexMappingModel) && !groupHeader)) {
                     final IndexMappingModel indexMappingModel = (IndexMappingModel) table.getModel();
-                    setEnabled(indexMappingModel.isSortable(column));
+                    setEnabled(indexMappingModel.isSortable(modelIndex));
 
                     updateSortIcon(indexMappingModel, modelIndex);
 
                     char key = indexMappingModel.getMnemonic(modelIndex);
                     setMnemonic(key);
-                    int index = indexMappingModel.getMnemonicIndex(column);
+                    int index = indexMappingModel.getMnemonicIndex(modelIndex);
                     if(index > 0) {
                         setDisplayedMnemonicIndex(index);
                     }

@@ -95,7 +95,7 @@ class TableWidgetsTest
     }
 
     @Test
-    void sortHeaderRendererShowsNoTextOrIconOfThePreviousColumn() throws Exception
+    void sortHeaderRendererShowsOnlyItsOwnColumnsTextIconAndMnemonic() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             JTable table = new JTable(1, 3);
@@ -109,6 +109,14 @@ class TableWidgetsTest
             assertNull(renderer.getText());
             renderer.getTableCellRendererComponent(table, "Size", false, false, -1, 1);
             assertFalse(renderer.getIcon() instanceof ImageIcon);
+
+            // Moved to the front, "Number" keeps its own mnemonic's place, not that of "Name"
+            JTable sorted = new JTable(numbered(1));
+            ((IndexMappingModel) sorted.getModel()).setMnemonic(0, 'a');
+            ((IndexMappingModel) sorted.getModel()).setMnemonic(1, 'm');
+            sorted.moveColumn(1, 0);
+            renderer.getTableCellRendererComponent(sorted, "Number", false, false, -1, 0);
+            assertEquals(2, renderer.getDisplayedMnemonicIndex());
         });
     }
 
