@@ -359,12 +359,12 @@ public class SplitMenuButton extends BaseButton implements PopupMenuListener {
 	splitButton = isSplit;
 
 	if (splitButton) {
-	    setMargin(compactSplitMargin);
+	    updateMargin();
 	    if (BaseButton.sharedFlag != 0) {
 		setMargin(compactMargin);
 	    }
 	} else
-	    setMargin(compactMargin);
+	    updateMargin();
 
 	if (old != isSplit) {
 	    revalidate();
