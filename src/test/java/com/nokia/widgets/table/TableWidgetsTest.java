@@ -111,9 +111,10 @@ class TableWidgetsTest
             assertFalse(renderer.getIcon() instanceof ImageIcon);
 
             // Moved to the front, "Number" keeps its own mnemonic's place, not that of "Name"
-            JTable sorted = new JTable(numbered(1));
-            ((IndexMappingModel) sorted.getModel()).setMnemonic(0, 'a');
-            ((IndexMappingModel) sorted.getModel()).setMnemonic(1, 'm');
+            IndexMappingModel model = numbered(1);
+            model.setMnemonic(0, 'a');
+            model.setMnemonic(1, 'm');
+            JTable sorted = new JTable(model);
             sorted.moveColumn(1, 0);
             renderer.getTableCellRendererComponent(sorted, "Number", false, false, -1, 0);
             assertEquals(2, renderer.getDisplayedMnemonicIndex());
